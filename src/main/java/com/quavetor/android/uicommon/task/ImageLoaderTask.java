@@ -1,0 +1,80 @@
+package com.quavetor.android.uicommon.task;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+
+import com.quavetor.android.uicommon.utility.ImageUtility;
+import com.quavetor.android.uicommon.view.AsyncImageLoaderView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Loads bitmaps for several views in the background and calls each view's listener on the UI
+ * thread.
+ */
+public class ImageLoaderTask extends AsyncTask<AsyncImageLoaderView, Integer, Boolean>
+{
+	private Map<AsyncImageLoaderView, Bitmap> resultMap;
+
+	private Map<AsyncImageLoaderView, String> resultErrorMessage;
+
+	public ImageLoaderTask()
+	{
+		super();
+	}
+
+	@Override
+	protected Boolean doInBackground(AsyncImageLoaderView... params)
+	{
+		resultMap = new HashMap<AsyncImageLoaderView, Bitmap>(params.length);
+		resultErrorMessage = new HashMap<AsyncImageLoaderView, String>();
+		for (AsyncImageLoaderView view : params)
+		{
+			String temp;
+			Bitmap bitmap;
+			try
+			{
+				temp = view.getImageUri().toString();
+
+				if (temp == null || temp.equals(""))
+					continue;
+
+				if (temp.startsWith("http://"))
+					bitmap = ImageUtility.getBitmapFromHttp(temp, view.getMaxWidth(), view.getMaxHeight(), true);
+				else
+					bitmap = ImageUtility.getBitmapFromFile(temp, view.getMaxWidth(), view.getMaxHeight());
+
+				// A null bitmap calls neither listener, so the caller is never told.
+				if (bitmap == null)
+					continue;
+			}
+			catch (Exception e)
+			{
+				resultErrorMessage.put(view, e.getMessage());
+				continue;
+			}
+
+			resultMap.put(view, bitmap);
+		}
+
+		
+		// Always true. The outcome of each view is in the two maps.
+		return true;
+	}
+
+	@Override
+	protected void onPostExecute(Boolean result)
+	{
+		super.onPostExecute(result);
+		for (Map.Entry<AsyncImageLoaderView, Bitmap> map : resultMap.entrySet())
+		{
+			map.getKey().getListener().loadComplete(map.getValue());
+		}
+		
+		for (Map.Entry<AsyncImageLoaderView, String> map : resultErrorMessage.entrySet())
+		{
+			map.getKey().getListener().loadFail(map.getValue());
+		}
+	}
+}

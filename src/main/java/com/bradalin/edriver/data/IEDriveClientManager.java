@@ -40,9 +40,10 @@ public interface IEDriveClientManager {
      * @param customerId  客户id
      * @param code        用户填写的验证码
      * @param orderId     订单ID
+     * @param referrer    推荐人电话（没有时为"0"）
      * @param mHandler    Handler
      */
-    void getAuthBinding(String customerId,String code,String barcode,String orderId,String seccode,final Handler mHandler);
+    void getAuthBinding(String customerId,String code,String barcode,String orderId,String seccode,String referrer,final Handler mHandler);
     /**
      * 获取验证码
      * @param customerId  客户id
@@ -102,10 +103,11 @@ public interface IEDriveClientManager {
     void Getorderdetails(String order_id,final Handler mHandler); 
     /**
      * 获取司机评论列表
+     * @param page 页码
      * @param driverId 司机编号
      * @param mHandler Handler
      */
-    void Getreviews(String driverId,String mystar, final Handler mHandler); 
+    void Getreviews(String page,String driverId, final Handler mHandler); 
     /**
      * @param driver_iconimage  司机编号
      * @param order_id  --订单ID

@@ -41,7 +41,7 @@ public abstract class HttpServiceBatchLoadListHandler<T> extends HttpServiceHand
             T t = parseItem(item);
             list.add(t);
         }
-        ListResultWrapper<T> wrapper = new ListResultWrapper<T>(itemCount, list);
+        ListResultWrapper<T> wrapper = new ListResultWrapper<T>((long) itemCount, list);
         return wrapper;
     }
     

@@ -142,6 +142,14 @@ public class ThumbnailCache implements ImageCacheHandler
 		return directory.delete();
 	}
 
+	/**
+	 * The cache key of a photo; subclasses may put photos in a folder of their own.
+	 */
+	public String generatePhotoKey(String uniqueId)
+	{
+		return uniqueId;
+	}
+
 	public String getCacheFolder()
 	{
 		return cacheFolder;

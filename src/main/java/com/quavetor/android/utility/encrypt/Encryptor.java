@@ -26,7 +26,7 @@ public class Encryptor {
      */
     public static String decrypt( String content ) throws Exception {
         byte[] result = base64Decode(content);
-        return new String(AES.decrypt(result) , "utf-8");
+        return new String(base64Decode(new String(AES.decrypt(result) , "utf-8")) , "utf-8");
     }
 
     public static String base64Encode(byte[] value) {

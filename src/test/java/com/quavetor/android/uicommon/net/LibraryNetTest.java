@@ -1,0 +1,104 @@
+package com.quavetor.android.uicommon.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.quavetor.android.TestHttp;
+import com.quavetor.android.net.http.HttpDownloadAsyncTaskCallback;
+import com.quavetor.android.net.http.HttpServiceListener;
+import com.quavetor.android.uicommon.task.HttpDownloadAsyncTask;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** JSON, SOAP and download calls through the library against a server the test starts. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LibraryNetTest implements HttpServiceListener, HttpDownloadAsyncTaskCallback {
+	private final List<Object> events = new ArrayList<>();
+	private HttpServer server;
+
+	@Before
+	public void start() throws Exception {
+		server = TestHttp.start(exchange -> {
+			String path = exchange.getRequestURI().getPath();
+			String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			String body = path.equals("/json") ? "{\"code\":\"10\",\"echo\":\"" + request + "\"}"
+					: path.equals("/soap") ? "<?xml version=\"1.0\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body>"
+							+ "<t:echoResponse xmlns:t=\"urn:t\"><return>" + exchange.getRequestHeaders().getFirst("SOAPAction") + " "
+							+ request.contains("<echo i:type=\"d:string\">hi</echo>") + "</return></t:echoResponse></s:Body></s:Envelope>"
+					: "payload";
+			TestHttp.reply(exchange, path.equals("/gone") ? 500 : 200, body.getBytes(StandardCharsets.UTF_8));
+		});
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	@After
+	public void stop() {
+		server.stop(0);
+	}
+
+	private void finish() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void jsonCallWrapsStatusAndResult() throws Exception {
+		AbstractHttpService<Object> service = new AbstractHttpService<Object>() {};
+		service.invoke(this, TestHttp.url(server, "/json"), Collections.singletonMap("name", "bob"));
+		service.invoke(this, TestHttp.url(server, "/gone"), null);
+		service.invoke(this, "http://127.0.0.1:1/json", null);
+		finish();
+		assertEquals("start", events.get(0));
+		JSONObject done = (JSONObject) events.get(3);
+		assertEquals(200, done.getInt("statusCode"));
+		assertEquals("10", done.getJSONObject("resultData").getString("code"));
+		assertEquals("name=bob", done.getJSONObject("resultData").getString("echo"));
+		JSONObject gone = (JSONObject) events.get(4);
+		assertEquals(500, gone.getInt("statusCode"));
+		assertTrue(gone.has("errorMessage") && !gone.has("resultData"));
+		assertTrue(events.get(5) instanceof Exception);
+	}
+
+	@Test
+	public void soapCallReturnsTheBody() {
+		new AbstractWebService<Object>() {}.invoke(this, "hi", "urn:t", TestHttp.url(server, "/soap"), "urn:t#echo", "echo");
+		finish();
+		assertEquals("[start, echoResponse{return=urn:t#echo true; }]", events.toString());
+	}
+
+	@Test
+	public void downloadWritesTheFile() throws Exception {
+		File target = File.createTempFile("download", ".txt");
+		new HttpDownloadAsyncTask(TestHttp.url(server, "/file"), target.getPath(), this).execute();
+		finish();
+		assertEquals(Collections.singletonList(true), events);
+		assertEquals("payload", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
+	}
+
+	public void callHttpServiceDidStart() { events.add("start"); }
+	public void callHttpServiceDidCancel() { events.add("cancel"); }
+	public void callHttpServiceDidFail(Exception e) { events.add(e); }
+	public void callHttpServiceDidDone(Object result) { events.add(result); }
+	public void onBegin() { events.add("begin"); }
+	public void onCancel() { events.add("cancelled"); }
+	public void onComplete(Boolean result) { events.add(result); }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Baidu search SDK's MKAddrInfo: a reverse-geocoding (address) result. Only place search (MKSearch.poiSearchNearBy)
+// is made, so this kind never arrives; the type exists for MKSearchListener.
+package com.baidu.mapapi.search;
+
+public class MKAddrInfo {
+}

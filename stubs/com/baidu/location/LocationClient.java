@@ -62,7 +62,7 @@ public class LocationClient {
 
 	private BDLocation locate() {
 		BDLocation result = new BDLocation();
-		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		LocationManager manager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
 		String[] providers = { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER };
 		int[] types = { BDLocation.TypeGpsLocation, BDLocation.TypeNetWorkLocation };
 		Location fix = null;

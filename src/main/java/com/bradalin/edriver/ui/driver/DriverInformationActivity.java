@@ -168,6 +168,7 @@ public class DriverInformationActivity extends BatchLoadListViewActivity<DriverC
 		// Driver data comes from the static entry set by DriverListActivity, not from the intent
 		// extras read above.
 		fillValues(DriverListActivity.driver_Entry);
+		Choose_coupons.IFINFORMATION=MainActivity.USERPHONT.length()<10;
 		loadList();
 		banben=Utils.getVersionName(this);//获取版本号
 	}
@@ -179,8 +180,8 @@ public class DriverInformationActivity extends BatchLoadListViewActivity<DriverC
 		if (!Choose_coupons.Str_Choose_couponse.equals("true") && IFONCLICK) {
 		((TextView) findViewById(R.id.driver_inmoin_money)).setText(Choose_coupons.Str_Choose_couponse);
 		}
-		// IFINFORMATION keeps the coupon query to once per visit; clearing it, as the registration
-		// path does, makes the next resume query again.
+		// IFINFORMATION keeps the coupon query to once per visit; clearing it, as onCreate does for
+		// a member and the registration path does, makes the next resume query again.
 		if(!Choose_coupons.IFINFORMATION){
 			IEDriveClientManager edriverManager=EDriveClientManagerImpl.getInstance(this);
 			edriverManager.searchcouponnouserd(MainActivity.USERPHONT, handler);//优惠券

@@ -143,10 +143,9 @@ public class PriceActivity extends Activity implements LocationManager.LocationC
     		else
     		{
     			System.out.println(agreeLicense_arid+"_________else_________"+SystemSession.getSession().getAreaId());
-    			// On an area change the area id itself is written into the JSON slot, replacing
-    			// the old area's price JSON; the handler overwrites it with real JSON once code
-    			// "10" comes back.
-    			preferences.edit().putString("priceactivty_key", SystemSession.getSession().getAreaId()).commit();
+    			// On an area change the old area's price JSON is dropped (the slot gets the
+    			// "no JSON cached" marker); the handler stores real JSON once code "10" comes back.
+    			preferences.edit().putString("priceactivty_key", SystemConstant.PRIVCE_yaue).commit();
     			managers.GetPirceList(SystemSession.getSession().getAreaId(), hander);
     		}
     	}

@@ -376,7 +376,7 @@ public class ServiceActivity extends TabNavigationActivity implements View.OnCli
 	private void subcommit(){
 		OrderService orderService = new OrderServiceImplement();
 		orderService.commitOrder(ServiceActivity.this, SystemSession.getSession().getAreaId(), MainActivity.USERPHONT, "diyidaijia", MainActivity.USERPHONT, 
-				time+"", String.valueOf(num), SystemSession.getSession().getCurrentPosition());
+				time+"", String.valueOf(num), ((TextView)findViewById(R.id.layout_servier_user_address)).getText().toString());
 	}
 	
 	/**

@@ -1,0 +1,56 @@
+package com.bradalin.edriver.ui.driver;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+
+import com.bradalin.edriver.R;
+import com.bradalin.edriver.SystemSession;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class DriverMapActivityTest extends DriverTabTestBase {
+	@Test
+	public void servedCityShowsNearbyDrivers() {
+		beijing();
+		server.addArea("2", "上海", 31.23, 121.47, 50);
+		server.addDriver("9", "SH009", "张三", "13900000009", "2", 31.23, 121.47);
+		DriverMapActivity map = openMap("");
+		assertEquals("1", SystemSession.getSession().getAreaId());
+		assertTrue(texts(map).startsWith("我在:王府井大街1号附近|"));
+		DriverMapActivity.MyOverlay markers = markers(map);
+		// Shanghai's driver is not listed; the busy one is nearest.
+		assertEquals(2, markers.getAllItem().size());
+		assertEquals("8", markers.getItem(0).getSnippet());
+		assertEquals("2", DriverMapActivity.driverEntries.get(0).getStatus());
+		assertEquals("1", DriverMapActivity.driverEntries.get(1).getStatus());
+		markers.onTap(1);
+		Intent detail = started();
+		assertEquals(DriverInformationActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("7", detail.getStringExtra("driverId"));
+	}
+
+	@Test
+	public void unservedCityOffersTheHotline() {
+		server.addArea("1", "北京", 39.91, 116.40, 50);
+		fix(29.65, 91.13, "拉萨市", "拉萨市北京中路1号");
+		DriverMapActivity map = openMap("");
+		assertEquals(app.getString(R.string.common_service_not_available) + "|拨打客服电话|", texts(map));
+		map.findViewById(R.id.call_button).performClick();
+		assertEquals("tel:4000000000", started().getDataString());
+	}
+
+	@Test
+	public void noFixThenRetry() {
+		DriverMapActivity map = openMap("");
+		assertEquals(app.getString(R.string.label_error_location), ShadowToast.getTextOfLatestToast());
+		assertTrue(texts(map).startsWith(app.getString(R.string.common_location_not_available)));
+		beijing();
+		map.findViewById(R.id.retry_button).performClick();
+		idle();
+		assertEquals("1", SystemSession.getSession().getAreaId());
+		assertTrue(texts(map).startsWith("我在:王府井大街1号附近|"));
+		assertEquals(2, DriverMapActivity.driverEntries.size());
+	}
+}

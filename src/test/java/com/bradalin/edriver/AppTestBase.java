@@ -39,6 +39,7 @@ public abstract class AppTestBase {
 	@Before
 	public void startHost() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		HostGeocoderShadow.addresses.clear();
 		server = new BackendServer(80);
 		server.start();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,

@@ -10,8 +10,6 @@ import com.bradalin.edriver.AppTestBase;
 import com.bradalin.edriver.SystemSession;
 import com.bradalin.edriver.ui.driver.ToCallDriverActivity;
 
-import host.HostGeocoderShadow;
-
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -22,7 +20,6 @@ public abstract class TabScreenTestBase extends AppTestBase {
 
 	/** Served Beijing with a driver, us bound and located there. */
 	protected void beijing() {
-		HostGeocoderShadow.addresses.clear();
 		server.addArea("1", "北京", 39.91, 116.40, 50);
 		server.addDriver("7", "BJ007", "王师傅", "13900000007", "1", 39.915, 116.405);
 		server.addCustomer(ME);

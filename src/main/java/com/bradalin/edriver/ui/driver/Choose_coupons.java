@@ -122,6 +122,7 @@ public class Choose_coupons extends Activity {
 					}
 					Str_Choose_couponse = hash.get("couponMoney");
 					Str_Choose_id = hash.get("couponId");
+					couponMoney = hash.get("couponMoney");
 					// finish() only schedules the close, so the state update and refresh below
 					// still run.
 					finish();

@@ -15,21 +15,12 @@ import com.bradalin.edriver.R;
 import com.bradalin.edriver.SystemSession;
 import com.bradalin.edriver.ui.MainActivity;
 
-import host.HostGeocoderShadow;
-
-import org.junit.Before;
 import org.robolectric.Robolectric;
 
 /** The driver tab as an installed, agreed app opens it: main tabs, then the map sub-tab. */
 public abstract class DriverTabTestBase extends AppTestBase {
 	protected static final String ME = "13800000000";
 	protected DriverActivity tabs;
-
-	/** The host's geocoder keeps its answers across tests. */
-	@Before
-	public void forgetAddresses() {
-		HostGeocoderShadow.addresses.clear();
-	}
 
 	/** Opens the main tabs with phone bound ("" for none); returns the map screen. */
 	protected DriverMapActivity openMap(String phone) {

@@ -49,9 +49,7 @@ public class PriceActivityTest extends AppTestBase {
 	/** Back to the settings screen with the screen's return button. */
 	private void close(PriceActivity price) {
 		price.findViewById(R.id.layout_guanyu_return).performClick();
-		// Robolectric's finish() stops short of the parent; a phone's goes on to it
 		assertTrue(price.isFinishing());
-		settings.finishFromChild(price);
 		idle();
 	}
 

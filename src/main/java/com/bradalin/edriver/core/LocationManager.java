@@ -31,18 +31,12 @@ public class LocationManager {
 		session.setConnected(Utils.checkNetWorkStatus(activity));
 		final LocationClient client = new LocationClient(activity);
 		client.registerLocationListener(new BDLocationListener() {
-			private boolean done;
-
 			@Override
 			public void onReceiveLocation(BDLocation location) {
-				if (done) {
-					return;
-				}
-				done = true;
+				// One fix per locate: a stopped client delivers no more.
 				client.stop();
-				// 61: GPS fix, 161: network fix
-				boolean located = location != null
-						&& (location.getLocType() == 61 || location.getLocType() == 161);
+				boolean located = location != null && (location.getLocType() == BDLocation.TypeGpsLocation
+						|| location.getLocType() == BDLocation.TypeNetWorkLocation);
 				if (located) {
 					session.setLocation(String.valueOf(location.getLatitude()),
 							String.valueOf(location.getLongitude()), location.getCity(),

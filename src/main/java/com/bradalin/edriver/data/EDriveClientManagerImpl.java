@@ -7,9 +7,11 @@ import android.os.Message;
 
 import com.bradalin.edriver.EDriverApplication;
 import com.bradalin.edriver.entry.ApplicationVersion;
+import com.bradalin.edriver.service.serviceimplement.ApplicatoinServiceImplement;
 import com.bradalin.edriver.utils.Utils;
 import com.quavetor.android.net.http.HttpServiceAsyncTaskCallback;
 import com.quavetor.android.net.http.HttpServiceListener;
+import com.quavetor.android.net.http.InvokeListener;
 import com.quavetor.android.uicommon.task.HttpServiceAsyncTask;
 
 import java.util.HashMap;
@@ -29,7 +31,6 @@ public class EDriveClientManagerImpl implements IEDriveClientManager {
 
 	private static final String SERVICE = "http://service.chauffeur.example/app";
 	private static final String BACKEND = "http://backend.example/app";
-	private static final String VERSION = "http://www.chauffeur.example/apk_version.html";
 	private static final String FAIL = "-1";
 
 	private static EDriveClientManagerImpl instance;
@@ -193,20 +194,27 @@ public class EDriveClientManagerImpl implements IEDriveClientManager {
 				"level", level, "areaId", areaId, "driverTel", driverTel);
 	}
 
+	/** Through the application service; only a found version is sent (what 1, data "version"). */
 	@Override
-	public void checkVersion(String callerTag, Handler mHandler) {
-		post(VERSION, new Call(mHandler) {
-			Message reply(JSONObject r) throws JSONException {
-				if (!"10".equals(r.optString("code"))) {
-					return null;
-				}
-				Message msg = handler.obtainMessage(1);
+	public void checkVersion(String callerTag, final Handler mHandler) {
+		new ApplicatoinServiceImplement().checkVersion(new InvokeListener<ApplicationVersion>() {
+			public void completeInvoke(ApplicationVersion version) {
+				Message msg = mHandler.obtainMessage(1);
 				Bundle b = new Bundle();
-				b.putSerializable("version", new ApplicationVersion(r.getString("version"), r.getString("url")));
+				b.putSerializable("version", version);
 				msg.setData(b);
-				return msg;
+				mHandler.sendMessage(msg);
 			}
-		}, "caller", callerTag);
+
+			public void failInvoke(Exception ex, String reason) {
+			}
+
+			public void beginInvoke() {
+			}
+
+			public void cancelInvoke() {
+			}
+		});
 	}
 
 	@Override

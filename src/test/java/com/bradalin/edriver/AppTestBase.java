@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
+import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -73,6 +75,14 @@ public abstract class AppTestBase {
 	/** Runs what is queued on the main thread. */
 	protected void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Shows main tab index; the screen its group shows. */
+	protected Activity showTab(Activity main, int index) {
+		((TabActivity) main).getTabHost().setCurrentTab(index);
+		idle();
+		ActivityGroup group = (ActivityGroup) ((TabActivity) main).getLocalActivityManager().getCurrentActivity();
+		return group.getLocalActivityManager().getCurrentActivity();
 	}
 
 	/** Starts, as the phone would, the activity that the given one asked for. */

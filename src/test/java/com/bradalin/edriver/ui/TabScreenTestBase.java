@@ -1,7 +1,6 @@
 package com.bradalin.edriver.ui;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,15 +27,17 @@ public abstract class TabScreenTestBase extends AppTestBase {
 
 	/** Opens the main tabs (the map locates and checks the city), then tab index's first screen. */
 	protected Activity tab(int index) {
+		return tab(index, ME);
+	}
+
+	/** As tab(index), with phone as the user's bound phone ("" for none). */
+	protected Activity tab(int index, String phone) {
 		SystemSession.getSession().setInitialized(false);
 		ToCallDriverActivity.str_type_to_call = "";
 		main = Robolectric.buildActivity(MainActivity.class).setup();
 		idle();
-		MainActivity.USERPHONT = ME;
-		main.get().getTabHost().setCurrentTab(index);
-		idle();
-		return ((ActivityGroup) main.get().getLocalActivityManager().getCurrentActivity()).getLocalActivityManager()
-				.getCurrentActivity();
+		MainActivity.USERPHONT = phone;
+		return showTab(main.get(), index);
 	}
 
 	/** Row i of a list, as its adapter draws it. */

@@ -3,7 +3,6 @@ package com.bradalin.edriver.ui.invite;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -59,11 +58,8 @@ public class WXEntryActivityTest extends AppTestBase {
 		ReflectionHelpers.setStaticField(WXEntryActivity.class, "btp_code", null);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle();
-		main.getTabHost().setCurrentTab(4);
-		idle();
+		SettingActivity setting = (SettingActivity) showTab(main, 4);
 		SettingActivity.agency_id = "7";
-		SettingActivity setting = (SettingActivity) ((ActivityGroup) main.getLocalActivityManager().getCurrentActivity())
-				.getLocalActivityManager().getCurrentActivity();
 		setting.findViewById(R.id.fends_share).performClick();
 		invite = next(setting);
 		assertEquals(37, qrWidth());

@@ -30,10 +30,9 @@ public class SettingActivityTest extends AppTestBase {
 	private SettingActivity open() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle();
-		main.getTabHost().setCurrentTab(4);
-		idle();
+		SettingActivity setting = (SettingActivity) showTab(main, 4);
 		group = (SettingNavigationRootItemActivity) main.getLocalActivityManager().getCurrentActivity();
-		return (SettingActivity) top();
+		return setting;
 	}
 
 	private Activity top() {

@@ -3,7 +3,6 @@ package com.bradalin.edriver.ui.user;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.provider.Telephony;
@@ -11,17 +10,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bradalin.edriver.R;
-import com.bradalin.edriver.SystemSession;
 import com.bradalin.edriver.ui.MainActivity;
 import com.bradalin.edriver.ui.TabScreenTestBase;
-import com.bradalin.edriver.ui.driver.ToCallDriverActivity;
 import com.bradalin.edriver.utils.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Registration by SMS code from each screen that offers it, and the checks it rests on. */
@@ -68,15 +64,7 @@ public class RegistrationTest extends TabScreenTestBase {
 	/** The main tabs, located in served Beijing, no phone bound yet; the screen on tab i. */
 	private Activity unbound(int i) {
 		beijing();
-		SystemSession.getSession().setInitialized(false);
-		ToCallDriverActivity.str_type_to_call = "";
-		main = Robolectric.buildActivity(MainActivity.class).setup();
-		idle();
-		MainActivity.USERPHONT = "";
-		main.get().getTabHost().setCurrentTab(i);
-		idle();
-		ActivityGroup root = (ActivityGroup) main.get().getLocalActivityManager().getCurrentActivity();
-		return root.getLocalActivityManager().getCurrentActivity();
+		return tab(i, "");
 	}
 
 	/** A bad number refused, the code asked for, a wrong code refused, the SMS's code bound. */

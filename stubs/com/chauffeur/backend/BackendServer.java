@@ -1,8 +1,10 @@
 /*
  * Stands in for the designated-driver service's backend (service.chauffeur.example, backend.example,
- * www.chauffeur.example), which can't be had. It keeps its state in memory, and tests seed it with
- * the add and set methods and read its public fields. main() starts it with a small seed. Each
- * reply is a JSON object; "code" "10" means success, and any other code comes with a "msg".
+ * www.chauffeur.example), which can't be had. It keeps its state in memory; runs load the seed file
+ * beside this one (load), tests seed it with the add and set methods, and both read its public
+ * fields. It knows no recharge card or coupon code until a call registers one. SMS go to the outbox
+ * (and standard output). Each reply is a JSON object; "code" "10" means success, and any other code
+ * comes with a "msg".
  */
 package com.chauffeur.backend;
 
@@ -13,6 +15,9 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -133,6 +138,8 @@ public class BackendServer {
 	public final Map<String, String> devices = new HashMap<String, String>();
 	public final List<Map<String, String>> bookings = new ArrayList<Map<String, String>>(),
 			feedback = new ArrayList<Map<String, String>>();
+	/** SMS sent, oldest first: phone, text. */
+	public final List<String[]> outbox = new ArrayList<String[]>();
 	/** yuan credited to a referrer when a friend binds naming them. */
 	public int referralReward;
 
@@ -228,9 +235,55 @@ public class BackendServer {
 		files.put(path, data);
 	}
 
-	/** The last SMS code sent to phone and not yet used for a binding. */
-	public synchronized String lastCode(String phone) {
-		return codes.get(phone);
+	/** The text of the last SMS sent to phone, or null. */
+	public synchronized String lastSms(String phone) {
+		for (int i = outbox.size() - 1; i >= 0; i--)
+			if (outbox.get(i)[0].equals(phone))
+				return outbox.get(i)[1];
+		return null;
+	}
+
+	/**
+	 * Adds the records of a seed file, one a line, fields split by tabs (see the file's comments);
+	 * files it names are read beside it.
+	 */
+	public synchronized void load(Path seed) throws IOException {
+		for (String line : Files.readAllLines(seed, StandardCharsets.UTF_8)) {
+			String[] f = line.split("\t");
+			switch (f[0]) {
+			case "area":
+				addArea(f[1], f[2], num(f[3]), num(f[4]), num(f[5]));
+				break;
+			case "prices":
+				setPrices(f[1], f[2], f[3], f[4], f[5], f[6]);
+				break;
+			case "price":
+				addPrice(f[1], f[2], f[3], f[4]);
+				break;
+			case "promotion":
+				setPromotion(f[1], f[2], f[3], f[4]);
+				break;
+			case "driver": {
+				Driver d = addDriver(f[1], f[2], f[3], f[4], f[5], num(f[6]), num(f[7]));
+				d.status = Integer.parseInt(f[8]);
+				d.star = Integer.parseInt(f[9]);
+				d.age = num(f[10]);
+				d.sex = f[11];
+				break;
+			}
+			case "review":
+				addReview(f[1], Integer.parseInt(f[2]), f[3], f[4]);
+				break;
+			case "agency":
+				addAgency(f[1], f[2], f[3]);
+				putFile("/qr/" + f[1] + ".png", Files.readAllBytes(seed.resolveSibling(f[4])));
+				break;
+			case "version":
+				setVersion(f[1], "http://www.chauffeur.example/" + f[2]);
+				putFile("/" + f[2], Files.readAllBytes(seed.resolveSibling(f[2])));
+				break;
+			}
+		}
 	}
 
 	public synchronized int balance(String phone) {
@@ -393,6 +446,8 @@ public class BackendServer {
 			if (phone == null || !phone.matches("1\\d{10}"))
 				return fail("手机号码不正确");
 			codes.put(phone, String.format("%04d", random.nextInt(10000)));
+			outbox.add(new String[] { phone, "【代驾】您的验证码是" + codes.get(phone) + "，请在页面中输入" });
+			System.out.println("SMS to " + phone + ": " + outbox.get(outbox.size() - 1)[1]);
 			return ok("验证码已发送，请注意查收短信", "customerFlag", me != null && !me.referrer.isEmpty() ? "1" : "-1");
 		}
 		case "/app/order/check":
@@ -657,20 +712,13 @@ public class BackendServer {
 		ex.close();
 	}
 
-	/** Runs the stand-in with a small seed: java ... BackendServer [port]. */
+	/** The seed file that runs load. */
+	public static final Path SEED = Paths.get("stubs/com/chauffeur/backend/seed.txt");
+
+	/** Runs the stand-in alone with the seed: java ... BackendServer [port]. */
 	public static void main(String[] args) throws IOException {
 		BackendServer s = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 80);
-		s.addArea("1", "北京", 39.915, 116.404, 40);
-		s.setPrices("1", "10", "20", "5", "30", "20");
-		s.addPrice("1", "07:00", "22:00", "39");
-		s.addPrice("1", "22:00", "07:00", "59");
-		s.addDriver("1", "1001", "王建国", "13900000001", "1", 39.92, 116.41).age = 8;
-		s.addDriver("2", "1002", "李红", "13900000002", "1", 39.90, 116.39).sex = "2";
-		s.addReview("1", 5, "开车很稳", "13800000000");
-		s.addAgency("7", "ag7", "下载代驾客户端，注册即送优惠券");
-		s.addCard("888888", 100);
-		s.addCoupon("666666", "20", "2099-12-31", null);
-		s.setVersion("1.0", "http://www.chauffeur.example/edriver.apk");
+		s.load(SEED);
 		s.start();
 		System.out.println("Backend stand-in listening on 127.0.0.1:" + s.getPort());
 	}

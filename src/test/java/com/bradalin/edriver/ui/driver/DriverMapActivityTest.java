@@ -1,5 +1,6 @@
 package com.bradalin.edriver.ui.driver;
 
+import static host.Phone.texts;
 import static org.junit.Assert.*;
 
 import android.content.Intent;

@@ -2,12 +2,8 @@ package com.bradalin.edriver.ui.driver;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.bradalin.edriver.AppTestBase;
@@ -53,20 +49,5 @@ public abstract class DriverTabTestBase extends AppTestBase {
 
 	protected Intent started() {
 		return shadowOf(app).getNextStartedActivity();
-	}
-
-	/** The texts on screen, in order. */
-	protected static String texts(View v) {
-		StringBuilder b = new StringBuilder();
-		if (v instanceof TextView && v.getVisibility() == View.VISIBLE)
-			b.append(((TextView) v).getText()).append('|');
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				b.append(texts(((ViewGroup) v).getChildAt(i)));
-		return b.toString();
-	}
-
-	protected static String texts(Activity a) {
-		return texts(a.getWindow().getDecorView());
 	}
 }

@@ -25,15 +25,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 
 public class OneTapCallTest extends DriverTabTestBase {
-	@Before
-	public void sound() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-	}
-
 	private ActivityController<ToCallDriverActivity> waiting() {
 		Intent intent = started();
 		assertEquals(ToCallDriverActivity.class.getName(), intent.getComponent().getClassName());

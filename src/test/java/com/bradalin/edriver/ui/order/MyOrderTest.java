@@ -15,7 +15,6 @@ import com.bradalin.edriver.ui.order.view.XListView;
 import java.net.URL;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 public class MyOrderTest extends TabScreenTestBase {
@@ -27,7 +26,6 @@ public class MyOrderTest extends TabScreenTestBase {
 
 	@Test
 	public void ordersPagedInProgressDetailAndReview() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		Order_message.IFPINGJIA = true;
 		beijing();
 		server.setPrices("1", "10", "20", "5", "30", "20");

@@ -80,12 +80,12 @@ public class RegistrationTest extends TabScreenTestBase {
 		idle();
 		assertEquals("验证码已发送，请注意查收短信", ShadowToast.getTextOfLatestToast());
 		assertTrue(ask.getText().toString().matches("\\d+秒"));
-		String sent = server.lastCode(PHONE);
+		String text = server.lastSms(PHONE), sent = text.replaceAll("\\D", "");
 		code.setText(String.valueOf(Integer.parseInt(sent) + 1000));
 		a.findViewById(R.id.user_binding_code_button).performClick();
 		idle();
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-		sms("【代驾】您的验证码是" + sent + "，请在页面中输入");
+		sms(text);
 		assertEquals(sent, code.getText().toString());
 		a.findViewById(R.id.user_binding_code_button).performClick();
 		idle();

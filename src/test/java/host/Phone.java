@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Location;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import java.util.Locale;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -51,6 +53,12 @@ public final class Phone {
 		address.setLocality(city);
 		address.setAddressLine(0, street);
 		HostGeocoderShadow.addresses.add(address);
+	}
+
+	/** Starts, as the phone would, the activity that intent names. */
+	public static Activity open(Intent intent) throws Exception {
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+				intent).setup().get();
 	}
 
 	/** The texts on screen, in order. */

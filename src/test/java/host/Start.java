@@ -24,7 +24,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -55,8 +54,7 @@ public class Start {
 			BackendServer.Area city = server.areas.values().iterator().next();
 			Phone.fix(app, city.lat, city.lng, city.name + "市", city.name + "市人民大道1号");
 			Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-			Activity screen = follow(app, Robolectric.buildActivity(
-					Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get());
+			Activity screen = follow(app, Phone.open(launch));
 			show(screen, 0);
 			String[] taps = System.getProperty("tap", "").split(",");
 			for (int i = 0; i < taps.length && !taps[i].isEmpty(); i++) {
@@ -87,8 +85,7 @@ public class Start {
 				System.out.println("Started " + next);
 				continue;
 			}
-			screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class),
-					next).setup().get();
+			screen = Phone.open(next);
 		}
 	}
 

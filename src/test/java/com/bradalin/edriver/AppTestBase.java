@@ -16,7 +16,6 @@ import host.Phone;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -64,8 +63,7 @@ public abstract class AppTestBase {
 	@SuppressWarnings("unchecked")
 	protected <T extends Activity> T next(Activity from) throws Exception {
 		Intent intent = shadowOf(from).getNextStartedActivity();
-		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		T activity = (T) Phone.open(intent);
 		idle();
 		return activity;
 	}

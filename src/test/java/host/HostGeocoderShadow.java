@@ -8,20 +8,14 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /** The host's part: the phone's geocoder answers every point with the address a run sets. */
 @Implements(Geocoder.class)
 public class HostGeocoderShadow {
-	public static List<Address> addresses = new ArrayList<Address>();
+	public static final List<Address> addresses = new ArrayList<Address>();
 
 	@Implementation
 	protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
 		return new ArrayList<Address>(addresses);
-	}
-
-	@Resetter
-	public static void reset() {
-		addresses = new ArrayList<Address>();
 	}
 }

@@ -107,6 +107,7 @@ public class LauncherActivity extends Activity {
 			Intent intent = new Intent(this, AgreementActivity.class)
 					.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivityForResult(intent, 0);
+			finish();
 		}
 	}
 

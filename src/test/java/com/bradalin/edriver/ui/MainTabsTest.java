@@ -8,8 +8,10 @@ import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Process;
 import android.widget.TextView;
 
 import com.bradalin.edriver.AppTestBase;
@@ -27,7 +29,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 public class MainTabsTest extends AppTestBase {
 
@@ -84,9 +88,16 @@ public class MainTabsTest extends AppTestBase {
 		fix(39.91, 116.40, "北京市", "王府井大街1号");
 		server.addArea("1", "北京", 39.91, 116.40, 50);
 		shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-		open();
+		MainActivity main = open();
 		// the map found area 1, which has no promotion: only the GPS prompt
 		assertEquals("1", SystemSession.getSession().getAreaId());
 		assertEquals(List.of("温馨提示|亲，您的GPS未打开,可能会影响到定位服务噢"), dialogs());
+
+		// back asks to leave; confirming ends the app
+		main.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(main.isFinishing());
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 }

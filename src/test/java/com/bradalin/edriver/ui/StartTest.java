@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Process;
 import android.widget.TextView;
 
 import com.bradalin.edriver.AppTestBase;
@@ -17,6 +18,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 public class StartTest extends AppTestBase {
 
@@ -28,7 +30,10 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void splashActivatesAndShowsTheAgreement() throws Exception {
-		Activity agreement = next(launch());
+		Activity launcher = launch();
+		// the splash hands over to the agreement and stays under nothing
+		assertTrue(launcher.isFinishing());
+		Activity agreement = next(launcher);
 		// the first launch activated this device, and the server's code is kept
 		assertEquals("0", server.devices.get("a1b2c3d4e5f60718"));
 		assertEquals("10", EDriverApplication.getInstance().getCode());
@@ -42,6 +47,7 @@ public class StartTest extends AppTestBase {
 		exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertFalse(agreement.isFinishing());
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 		assertNull(shadowOf(agreement).getNextStartedActivity());
 
 		// accept stores it and opens the main tabs
@@ -65,6 +71,7 @@ public class StartTest extends AppTestBase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(agreement.isFinishing());
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 		assertNull(app.getSharedPreferences("eDriver", 0).getString("agree_license", null));
 	}
 }

@@ -25,6 +25,7 @@ public class DialogUtility
 					public void onClick(DialogInterface dialog, int which)
 					{
 						activity.finish();
+						android.os.Process.killProcess(android.os.Process.myPid());
 					}
 				})
 				.setNegativeButton(R.string.common_label_cancel, null)

@@ -52,6 +52,7 @@ public final class Phone {
 		Address address = new Address(Locale.CHINA);
 		address.setLocality(city);
 		address.setAddressLine(0, street);
+		HostGeocoderShadow.addresses.clear();
 		HostGeocoderShadow.addresses.add(address);
 	}
 

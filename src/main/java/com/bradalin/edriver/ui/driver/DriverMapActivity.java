@@ -221,12 +221,6 @@ public class DriverMapActivity extends Activity implements
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		setContentView(R.layout.driver_map);
-		if (sensorManager != null) {// 注册监听器
-			sensorManager.registerListener(sensorEventListener, sensorManager
-					.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
-					SensorManager.SENSOR_DELAY_NORMAL);
-			// 第一个参数是Listener，第二个参数是所得传感器类型，第三个参数值获取传感器信息的频率
-		}
 		if (Utils.checkNetWorkStatus(DriverMapActivity.this)) {
 			try {
 				if (mBMapMan != null) {
@@ -243,8 +237,8 @@ public class DriverMapActivity extends Activity implements
 					if (SystemSession.getSession().isConnected()) {
 						if (SystemSession.getSession().isLocated()) {
 							if (SystemSession.getSession().isCitySupported()) {
-								// In onCreate initialized is still false and mMapView still null,
-								// so these calls throw and the empty catch discards the exception.
+								// In onCreate initialized is still false and mMapView still null; a start meets an
+								// initialized session only in a process that leaving the app did not end.
 								if (initialized) {
 									mMapView.onResume();
 									mMapView.getOverlays().clear();
@@ -489,6 +483,12 @@ public class DriverMapActivity extends Activity implements
 		System.out.println("onResume");
 		if (mMapView != null) {
 			mMapView.onResume();
+		}
+		if (sensorManager != null) {// 注册监听器
+			sensorManager.registerListener(sensorEventListener, sensorManager
+					.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+					SensorManager.SENSOR_DELAY_NORMAL);
+			// 第一个参数是Listener，第二个参数是所得传感器类型，第三个参数值获取传感器信息的频率
 		}
 		// str_type_to_call must not be null or this throws; "true" switches the tab to price.
 		if (ToCallDriverActivity.str_type_to_call.equals("true")) {

@@ -459,6 +459,10 @@ public class ServiceActivity extends TabNavigationActivity implements View.OnCli
 		            	((TextView)findViewById(R.id.layout_seriver_yuyuetime)).setText(time+""); 
 		            } 
 		        }); 
+		// A rebuilt form shows the party size and lead time still chosen.
+		setTextConte(num, new int[] { R.id.layout_servier_one, R.id.layout_servier_tow, R.id.layout_servier_three,
+				R.id.layout_servier_four, R.id.layout_servier_five, R.id.layout_servier_six }[num - 1]);
+		seekbar.setProgress((time - 10) / 5);
 	}
 	
 
@@ -534,7 +538,7 @@ public class ServiceActivity extends TabNavigationActivity implements View.OnCli
 		TextView texs = (TextView)findViewById(R.id.seriver_text_diaog);
 		texs.setText(new StringBuilder().append(aOperationResult.getDescription()).toString());
 		texs.setTextSize(20);
-		// Once cleared, onResume no longer rebuilds the layout, so the result text stays visible.
+		// Until the lockout ends, onResume no longer rebuilds the layout, so the result text stays visible.
 		IFSRIVER =false;
 		Toast.makeText(this, aOperationResult.getDescription(), 23).show();
 
@@ -651,6 +655,7 @@ public class ServiceActivity extends TabNavigationActivity implements View.OnCli
 			btn_yuyue.setBackgroundResource(R.drawable.server_call_button);
 			btn_yuyue.setGravity(Gravity.CENTER);
 			btn_yuyue.setClickable(true);
+			IFSRIVER = true;
 			TextView texs = (TextView)findViewById(R.id.seriver_text_diaog);
 			texs.setText("预约成功后，第一代驾客服人员将会电话联系您，确认预约信息，并分派代驾司机。");
 			texs.setTextSize(16);

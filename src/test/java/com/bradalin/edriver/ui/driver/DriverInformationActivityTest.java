@@ -62,6 +62,7 @@ public class DriverInformationActivityTest extends DriverTabTestBase {
 		ListView reviews = (ListView) info.findViewById(R.id.layout_driver_list);
 		assertEquals(1, reviews.getAdapter().getCount());
 		assertTrue(texts(reviews.getAdapter().getView(0, null, reviews)).matches("138\\*{4}2222\\|.+\\|开车很稳\\|"));
+		assertFalse(texts(info).contains("正在加载"));
 		assertEquals("2", text(info, R.id.layout_driver_information_youhuiq_conte));
 		assertEquals("20", text(info, R.id.driver_inmoin_money));
 

@@ -33,13 +33,17 @@ public class DriverListActivityTest extends DriverTabTestBase {
 		ListAdapter rows = lv.getAdapter();
 		assertEquals(3, rows.getCount()); // the pull-to-refresh header, then the nearest first
 		assertEquals("李师傅|", texts(row(1)).substring(0, 4));
-		assertEquals(View.INVISIBLE, row(1).findViewById(R.id.make_phone).getVisibility());
+		View busy = row(1);
+		assertEquals(View.INVISIBLE, busy.findViewById(R.id.make_phone).getVisibility());
 		assertEquals("王师傅||距离 500米,代驾0次,驾龄 5年| |呼叫|", texts(row(2)));
 
+		// 李 is free again: the refreshed list, reusing the row, offers the call
+		server.drivers.get("8").status = 1;
 		server.addDriver("10", "BJ010", "赵强", "13900000010", "1", 39.92, 116.40);
 		row(0).performClick();
 		idle();
 		assertEquals(4, rows.getCount());
+		assertEquals(View.VISIBLE, rows.getView(1, busy, lv).findViewById(R.id.make_phone).getVisibility());
 		assertTrue(texts(row(3)).startsWith("赵师傅||距离: 1.11公里"));
 
 		// Taken by someone else since the list came: the server refuses, nobody is dialled.

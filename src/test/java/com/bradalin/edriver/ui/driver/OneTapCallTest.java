@@ -72,6 +72,11 @@ public class OneTapCallTest extends DriverTabTestBase {
 		beijing();
 		server.addCustomer(ME);
 		DriverMapActivity map = openMap(ME);
+		// the map was left for the list and came back
+		tabs.getTabHost().setCurrentTabByTag("list");
+		idle();
+		tabs.getTabHost().setCurrentTabByTag("map");
+		idle();
 		SensorManager sensors = (SensorManager) map.getSystemService(Context.SENSOR_SERVICE);
 		for (int i = 0; i < 6; i++) {
 			assertTrue(server.orders.isEmpty());

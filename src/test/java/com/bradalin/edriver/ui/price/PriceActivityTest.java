@@ -18,9 +18,11 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class PriceActivityTest extends AppTestBase {
 	private ActivityGroup settings;
+	private ActivityController<MainActivity> main;
 
 	/** The tabs after the map found area 1; the settings tab is shown. */
 	private void start() {
@@ -31,12 +33,22 @@ public class PriceActivityTest extends AppTestBase {
 		server.addPrice("1", "07:00", "22:00", "39");
 		server.addPrice("1", "22:00", "07:00", "59");
 		fix(39.91, 116.40, "北京市", "王府井大街1号");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = Robolectric.buildActivity(MainActivity.class).setup();
 		idle();
 		assertEquals("1", SystemSession.getSession().getAreaId());
-		main.getTabHost().setCurrentTab(4);
+		main.get().getTabHost().setCurrentTab(4);
 		idle();
-		settings = (ActivityGroup) main.getLocalActivityManager().getCurrentActivity();
+		settings = (ActivityGroup) main.get().getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** The phone moves there while the app is in the background; back on the map, it locates again. */
+	private void move(double lat, double lng, String city, String street) {
+		fix(lat, lng, city, street);
+		main.pause().stop().restart().resume();
+		main.get().getTabHost().setCurrentTab(0);
+		idle();
+		main.get().getTabHost().setCurrentTab(4);
+		idle();
 	}
 
 	/** The price table button on the settings tab's screen. */
@@ -111,7 +123,8 @@ public class PriceActivityTest extends AppTestBase {
 		List<String> shanghai = List.of("上海代驾价格表", "00:00-24:00 45元");
 
 		close(open());
-		SystemSession.getSession().setAreaId("2");
+		move(31.23, 121.47, "上海市", "上海市人民大道1号");
+		assertEquals("2", SystemSession.getSession().getAreaId());
 		PriceActivity price = open();
 		assertEquals(shanghai, shown(price));
 		// an area the server has no prices for shows none

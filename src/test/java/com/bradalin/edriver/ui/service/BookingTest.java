@@ -42,7 +42,12 @@ public class BookingTest extends TabScreenTestBase {
 		assertEquals("王府井大街1号南门", DatabaseUtils.stringForQuery(MainActivity.mysql, "select contact from user where id=2", null));
 		assertEquals("王府井大街1号南门", reopen(a));
 
-		// picked from the places found near the fix
+		a.findViewById(R.id.layout_servier_four).performClick();
+		assertEquals("4", text(a, R.id.renshu_number));
+		((SeekBar) a.findViewById(R.id.seekBar1)).setProgress(4);
+		assertEquals("30", text(a, R.id.layout_seriver_yuyuetime));
+
+		// picked from the places found near the fix; the form keeps the party and the time
 		pick = pickup(a);
 		((EditText) pick.findViewById(R.id.layout_serveir_order_address)).setText("天安");
 		idle();
@@ -50,10 +55,7 @@ public class BookingTest extends TabScreenTestBase {
 		assertEquals(1, places.getCount());
 		places.performItemClick(row(places, 0), 0, 0);
 		assertEquals("天安门广场", reopen(a));
-
-		a.findViewById(R.id.layout_servier_four).performClick();
 		assertEquals("4", text(a, R.id.renshu_number));
-		((SeekBar) a.findViewById(R.id.seekBar1)).setProgress(4);
 		assertEquals("30", text(a, R.id.layout_seriver_yuyuetime));
 		a.findViewById(R.id.layout_seriver_submint).performClick();
 		idle();
@@ -72,6 +74,16 @@ public class BookingTest extends TabScreenTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals("确认预约", text(a, R.id.layout_seriver_submint));
 		assertTrue(submit.isClickable());
+
+		// the next booking sends the pickup then chosen
+		typed = pickup(a).findViewById(R.id.layout_serveir_order_address);
+		typed.setText("王府井大街1号南门");
+		typed.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+		assertEquals("王府井大街1号南门", reopen(a));
+		a.findViewById(R.id.layout_seriver_submint).performClick();
+		idle();
+		assertEquals("王府井大街1号南门", server.bookings.get(1).get("address"));
+		assertEquals("4", server.bookings.get(1).get("num"));
 	}
 
 	private Activity pickup(Activity a) throws Exception {

@@ -45,11 +45,10 @@ public class DriverEntryAdapter extends UniversalListAdapter<DriverEntry> {
 		((TextView) view.findViewById(R.id.driver_name)).setText(entry.getDriverName().substring(0, 1) + "师傅");// 司机名称
 
 		TextView tv = ((TextView) view.findViewById(R.id.driver_status));
-		if ("1".equals(entry.getStatus()))
+		if ("1".equals(entry.getStatus())) {
+			view.findViewById(R.id.make_phone).setVisibility(View.VISIBLE);
 			tv.setBackgroundResource(R.drawable.driver_state_off);
-		else {
-			// The call button is hidden for any status other than "1", and nothing here makes it
-			// visible again.
+		} else {
 			view.findViewById(R.id.make_phone).setVisibility(View.INVISIBLE);
 			tv.setBackgroundResource(R.drawable.driver_state_on);
 		}

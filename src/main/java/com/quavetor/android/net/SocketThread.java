@@ -196,9 +196,6 @@ public class SocketThread extends Thread {
 						log.error(ex);
 						ex.printStackTrace();
 					}
-					// Only the first ready key is handled per select. The rest stay unprocessed
-					// and are reported again by the next select.
-					break;
 				}
 
 				keysAdded = 0;

@@ -22,25 +22,34 @@ import org.junit.Test;
 
 public class SocketThreadTest implements ISocketHandler, IConnectListener {
 	private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
-	private final CountDownLatch read = new CountDownLatch(1);
+	private final CountDownLatch connected = new CountDownLatch(2);
+	private final CountDownLatch read = new CountDownLatch(2);
 
+	/** Two connections ready at once: both connect, then both read. */
 	@Test
 	public void socketThreadHandsConnectAndReadToItsHandler() throws Exception {
-		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-		SocketChannel channel = SocketChannel.open();
-		channel.configureBlocking(false);
-		channel.connect(new InetSocketAddress(InetAddress.getLoopbackAddress(), server.getLocalPort()));
+		ServerSocket server = new ServerSocket(0, 2, InetAddress.getLoopbackAddress());
 		SocketThread thread = new SocketThread();
-		thread.register(channel, this);
+		SocketChannel[] channels = new SocketChannel[2];
+		for (int i = 0; i < 2; i++) {
+			channels[i] = SocketChannel.open();
+			channels[i].configureBlocking(false);
+			channels[i].connect(new InetSocketAddress(InetAddress.getLoopbackAddress(), server.getLocalPort()));
+			thread.register(channels[i], this);
+		}
+		Socket[] peers = { server.accept(), server.accept() };
 		thread.start();
-		Socket peer = server.accept();
-		peer.getOutputStream().write("ping".getBytes());
+		assertTrue(connected.await(5, TimeUnit.SECONDS));
+		for (Socket peer : peers)
+			peer.getOutputStream().write("ping".getBytes());
 		assertTrue(read.await(10, TimeUnit.SECONDS));
 		thread.shutdown();
-		peer.close();
+		for (int i = 0; i < 2; i++) {
+			peers[i].close();
+			channels[i].close();
+		}
 		server.close();
-		channel.close();
-		assertEquals(Arrays.asList("connect", "read ping"), events);
+		assertEquals(Arrays.asList("connect", "connect", "read ping", "read ping"), events);
 	}
 
 	@Test
@@ -60,6 +69,7 @@ public class SocketThreadTest implements ISocketHandler, IConnectListener {
 		((SocketChannel) key.channel()).finishConnect();
 		key.interestOps(SelectionKey.OP_READ);
 		events.add("connect");
+		connected.countDown();
 	}
 
 	public void onRead(SelectionKey key) throws IOException {

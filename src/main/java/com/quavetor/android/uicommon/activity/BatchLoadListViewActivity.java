@@ -175,12 +175,14 @@ public abstract class BatchLoadListViewActivity<T> extends Activity implements I
 
         TextView tv = (TextView) findViewById(R.id.list_empty_item);
         tv.setText(getResources().getString(R.string.common_label_load_failure));
+        ((LoadMoreListView) findViewById(R.id.list_view)).onLoadMoreComplete(true);
     }
 
     @Override
     public void cancelInvoke() {
         TextView tv = (TextView) findViewById(R.id.list_empty_item);
         tv.setText(getResources().getString(R.string.common_no_data));
+        ((LoadMoreListView) findViewById(R.id.list_view)).onLoadMoreComplete(true);
     }
 
     @Override

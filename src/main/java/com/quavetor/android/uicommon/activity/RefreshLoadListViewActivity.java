@@ -142,12 +142,14 @@ public abstract class RefreshLoadListViewActivity<T> extends Activity implements
 
         TextView tv = (TextView) findViewById(R.id.list_empty_item);
         tv.setText(getResources().getString(R.string.common_label_load_failure));
+        ((PullToRefreshListView) findViewById(R.id.list_view)).onRefreshComplete();
     }
 
     @Override
     public void cancelInvoke() {
         TextView tv = (TextView) findViewById(R.id.list_empty_item);
         tv.setText(getResources().getString(R.string.common_no_data));
+        ((PullToRefreshListView) findViewById(R.id.list_view)).onRefreshComplete();
     }
 
     @Override

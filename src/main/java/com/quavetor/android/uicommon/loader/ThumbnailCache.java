@@ -104,8 +104,8 @@ public class ThumbnailCache implements ImageCacheHandler
 
 	public boolean clearCache(String cacheKey)
 	{
-		// Removes the entry named by the key, not the key + ".png" image file.
-		File dir = new File(cacheFolder + cacheKey);
+		// Removes the key's image file; the folder named by the key stays.
+		File dir = new File(cacheFolder + cacheKey + IMAGE_EXTENSION);
 		boolean result = true;
 		try
 		{

@@ -8,6 +8,7 @@ import com.quavetor.android.net.http.webservice.WebServiceAsyncTaskCallback;
 import java.io.IOException;
 
 import org.ksoap2.SoapEnvelope;
+import org.ksoap2.SoapFault;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -58,8 +59,9 @@ public class WebServiceAsyncTask extends AsyncTask<Object, Integer, SoapObject>
 		try
 		{
 			ht.call(soapAction, envelope);
-			// A SOAP fault body is not a SoapObject, so this cast throws ClassCastException, which
-			// is not caught.
+			// A SOAP fault body is not a SoapObject: it fails the call as the other IO errors do.
+			if (envelope.bodyIn instanceof SoapFault)
+				throw (SoapFault) envelope.bodyIn;
 			detail = (SoapObject) envelope.bodyIn;
 			System.out.println(detail);
 		}

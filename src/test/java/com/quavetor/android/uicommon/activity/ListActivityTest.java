@@ -10,6 +10,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.bradalin.edriver.R;
+import com.quavetor.android.net.http.InvokeListener;
 import com.quavetor.android.uicommon.adapter.UniversalListAdapter;
 import com.quavetor.android.uicommon.entry.ListResultWrapper;
 import com.quavetor.android.uicommon.view.LoadMoreListView;
@@ -32,6 +33,18 @@ public class ListActivityTest {
 		protected void render(String item, View view, int position) { ((TextView) view).setText(item); }
 	}
 
+	/** Ends a load begun while it is set: "fail" or "cancel". */
+	static String outcome;
+
+	/** True when the load ended by the outcome set. */
+	static boolean ended(InvokeListener<?> listener) {
+		if ("fail".equals(outcome))
+			listener.failInvoke(new Exception(), "down");
+		else if ("cancel".equals(outcome))
+			listener.cancelInvoke();
+		return outcome != null;
+	}
+
 	/** Each load answers "r<load>-0" and "r<load>-1". */
 	public static class Refreshing extends RefreshLoadListViewActivity<String> {
 		int loads;
@@ -44,6 +57,7 @@ public class ListActivityTest {
 		protected void loadList() {
 			loads++;
 			beginInvoke();
+			if (ended(this)) return;
 			List<String> rows = new ArrayList<>();
 			for (int i = 0; i < 2; i++) rows.add("r" + loads + "-" + i);
 			completeInvoke(new ListResultWrapper<String>(2L, rows));
@@ -60,6 +74,7 @@ public class ListActivityTest {
 		}
 		protected void loadList() {
 			beginInvoke();
+			if (ended(this)) return;
 			List<String> rows = new ArrayList<>();
 			for (int i = 0; i < pageSize && (nextPageNumber - 1) * pageSize + i < 25; i++) rows.add("p" + nextPageNumber + "-" + i);
 			completeInvoke(new ListResultWrapper<String>(25L, rows));
@@ -74,6 +89,14 @@ public class ListActivityTest {
 		View header = ((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list);
 		header.performClick();
 		assertEquals("[r2-0, r2-1]", activity.listAdapter.getDataCollection().toString());
+		// a failed or cancelled refresh leaves the header ready for the next one
+		for (String end : new String[] { "fail", "cancel" }) {
+			outcome = end;
+			header.performClick();
+			outcome = null;
+			header.performClick();
+		}
+		assertEquals("[r6-0, r6-1]", activity.listAdapter.getDataCollection().toString());
 		assertEquals(activity.getString(R.string.pull_to_refresh_tap_label),
 				((TextView) header.findViewById(R.id.pull_to_refresh_text)).getText().toString());
 	}
@@ -83,6 +106,12 @@ public class ListActivityTest {
 		Batch activity = Robolectric.setupActivity(Batch.class);
 		LoadMoreListView list = activity.findViewById(R.id.list_view);
 		assertEquals(10, activity.listAdapter.getCount());
+		// a failed or cancelled page leaves the footer asking again
+		for (String end : new String[] { "fail", "cancel" }) {
+			outcome = end;
+			list.onScroll(list, 5, 6, 11);
+		}
+		outcome = null;
 		list.onScroll(list, 5, 6, 11);
 		assertEquals(20, activity.listAdapter.getCount());
 		assertEquals("p2-0", activity.listAdapter.getItem(10));

@@ -49,8 +49,13 @@ public class ImageLoadingTest {
 		String path = cache.findThumbnail("photos/7");
 		assertEquals(cache.getCacheFolder() + "photos/7.png", path);
 		assertEquals(400, ImageUtility.getBitmapFromFile(path, 400, 400).getWidth());
-		assertTrue(cache.clearCache());
+		// clearing one key leaves the others; clearing all leaves none
+		assertTrue(cache.cacheThumbnail("photos/8", picture()));
+		assertTrue(cache.clearCache("photos/7"));
 		assertNull(cache.findThumbnail("photos/7"));
+		assertEquals(cache.getCacheFolder() + "photos/8.png", cache.findThumbnail("photos/8"));
+		assertTrue(cache.clearCache());
+		assertNull(cache.findThumbnail("photos/8"));
 	}
 
 	@Test

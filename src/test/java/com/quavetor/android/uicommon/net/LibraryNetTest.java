@@ -45,8 +45,10 @@ public class LibraryNetTest implements HttpServiceListener, HttpDownloadAsyncTas
 					: path.equals("/soap") ? "<?xml version=\"1.0\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body>"
 							+ "<t:echoResponse xmlns:t=\"urn:t\"><return>" + exchange.getRequestHeaders().getFirst("SOAPAction") + " "
 							+ request.contains("<echo i:type=\"d:string\">hi</echo>") + "</return></t:echoResponse></s:Body></s:Envelope>"
+					: path.equals("/fault") ? "<?xml version=\"1.0\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body>"
+							+ "<s:Fault><faultcode>s:Server</faultcode><faultstring>no such user</faultstring></s:Fault></s:Body></s:Envelope>"
 					: "payload";
-			TestHttp.reply(exchange, path.equals("/gone") ? 500 : 200, body.getBytes(StandardCharsets.UTF_8));
+			TestHttp.reply(exchange, path.equals("/gone") || path.equals("/fault") ? 500 : 200, body.getBytes(StandardCharsets.UTF_8));
 		});
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
@@ -83,6 +85,13 @@ public class LibraryNetTest implements HttpServiceListener, HttpDownloadAsyncTas
 		new AbstractWebService<Object>() {}.invoke(this, "hi", "urn:t", TestHttp.url(server, "/soap"), "urn:t#echo", "echo");
 		finish();
 		assertEquals("[start, echoResponse{return=urn:t#echo true; }]", events.toString());
+
+		// a Fault reply fails the call with the fault's text
+		events.clear();
+		new AbstractWebService<Object>() {}.invoke(this, "hi", "urn:t", TestHttp.url(server, "/fault"), "urn:t#echo", "echo");
+		finish();
+		assertEquals("start", events.get(0));
+		assertEquals("no such user", ((Exception) events.get(1)).getMessage());
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 /**
  * The start (mvn -B test -Dtest=host.Start): the app on the phone, as its user starts it. The
@@ -91,7 +92,8 @@ public class Start {
 
 	private static void show(Activity screen, int n) throws IOException {
 		View root = screen.getWindow().getDecorView();
-		System.out.println(screen.getClass().getSimpleName() + (screen.isFinishing() ? " (closed)" : "") + ": "
+		System.out.println(screen.getClass().getSimpleName() + (screen.isFinishing() ? " (closed)" : "")
+				+ (ShadowProcess.wasKilled(android.os.Process.myPid()) ? " (the app ended its process)" : "") + ": "
 				+ Phone.texts(root));
 		Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(picture);

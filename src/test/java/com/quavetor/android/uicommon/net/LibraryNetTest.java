@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LibraryNetTest implements HttpServiceListener, HttpDownloadAsyncTaskCallback {
+	/** A SOAP 1.1 reply up to its body's content. */
+	private static final String SOAP_BODY = "<?xml version=\"1.0\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body>";
 	private final List<Object> events = new ArrayList<>();
 	private HttpServer server;
 
@@ -42,11 +44,9 @@ public class LibraryNetTest implements HttpServiceListener, HttpDownloadAsyncTas
 			String path = exchange.getRequestURI().getPath();
 			String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			String body = path.equals("/json") ? "{\"code\":\"10\",\"echo\":\"" + request + "\"}"
-					: path.equals("/soap") ? "<?xml version=\"1.0\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body>"
-							+ "<t:echoResponse xmlns:t=\"urn:t\"><return>" + exchange.getRequestHeaders().getFirst("SOAPAction") + " "
+					: path.equals("/soap") ? SOAP_BODY + "<t:echoResponse xmlns:t=\"urn:t\"><return>" + exchange.getRequestHeaders().getFirst("SOAPAction") + " "
 							+ request.contains("<echo i:type=\"d:string\">hi</echo>") + "</return></t:echoResponse></s:Body></s:Envelope>"
-					: path.equals("/fault") ? "<?xml version=\"1.0\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body>"
-							+ "<s:Fault><faultcode>s:Server</faultcode><faultstring>no such user</faultstring></s:Fault></s:Body></s:Envelope>"
+					: path.equals("/fault") ? SOAP_BODY + "<s:Fault><faultcode>s:Server</faultcode><faultstring>no such user</faultstring></s:Fault></s:Body></s:Envelope>"
 					: "payload";
 			TestHttp.reply(exchange, path.equals("/gone") || path.equals("/fault") ? 500 : 200, body.getBytes(StandardCharsets.UTF_8));
 		});

@@ -43,6 +43,7 @@ public class AgreementActivity extends Activity implements View.OnClickListener 
                 sb.append(content);
                 sb.append("\r\n");
             }
+            bf.close();
             TextView licenseContent = (TextView) findViewById(R.id.license_content);
             licenseContent.setText(sb.toString());
         } catch (IOException e) {

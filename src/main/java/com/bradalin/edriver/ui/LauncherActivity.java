@@ -117,6 +117,12 @@ public class LauncherActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		context = null;
+		super.onDestroy();
+	}
+
 	private void startMainActivity() {
 		Intent intent = new Intent(this,MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);

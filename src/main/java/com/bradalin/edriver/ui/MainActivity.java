@@ -59,7 +59,7 @@ public class MainActivity extends TabActivity {
 
 	String mnt = Environment.getExternalStorageDirectory().toString();
 	private File path = new File(mnt + "/daijia_client");
-	private File f = new File(mnt + "/daijia_client/daijia.db");
+	private File f;
 	public static SQLiteDatabase mysql;
 
 	public static Context mian_context;
@@ -165,6 +165,7 @@ public class MainActivity extends TabActivity {
 
 		// 开启数据库
 		myOpenHelper = new DataBaseHelper(this);
+		f = getDatabasePath("daijia.db");
 		// 创建目录
 		
 		if(!path.exists()){
@@ -196,6 +197,7 @@ public class MainActivity extends TabActivity {
 				phone =   cursor.getString(cursor.getColumnIndex("phone"));
 				System.out.println(phone+"______这是用户手机号码");
 			}
+			cursor.close();
 			
 			USERPHONT = phone;
 			
@@ -204,8 +206,11 @@ public class MainActivity extends TabActivity {
 					new String[]{"2"}, null, null, null);
 			String arid = "";
 			while(cursor.moveToNext()){
+				 // a booking address is a row with id 2 and an empty sex; it keeps the bound agency
+				 if(cursor.getString(cursor.getColumnIndex("sex")).length()>0)
 				 arid =   cursor.getString(cursor.getColumnIndex("sex"));
 			}
+			cursor.close();
 			SettingActivity.agency_id = arid;
 			if(arid.length()<1){
 				try {

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * The app's private database, with the same user table as the one on the SD card.
+ * The app's private database daijia.db, the file MainActivity opens, with its user table.
  */
 public class DataBaseHelper extends SQLiteOpenHelper {
 

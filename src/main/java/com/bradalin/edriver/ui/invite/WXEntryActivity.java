@@ -127,8 +127,8 @@ public class WXEntryActivity extends TabNavigationActivity implements
 					});
 		}
 
-		// A Weibo response is only handled when the activity is recreated from saved state, using
-		// the intent it was started with.
+		// A Weibo response is handled here when the activity is recreated from saved state, using
+		// the intent it was started with, and in onNewIntent when it comes to the running activity.
 		if (savedInstanceState != null) {
 
 			mWeiboShareAPI.handleWeiboResponse(getIntent(), this);
@@ -142,10 +142,12 @@ public class WXEntryActivity extends TabNavigationActivity implements
 			image_code.setImageBitmap(btp_code);
 			
 			// IFBANDING is static and outlives this activity. When it is false, the cached code is
-			// still shown, but one refresh is requested. It is set back to true first, so later
-			// creations reuse the cache without fetching again.
+			// still shown, but one refresh is requested, and btp_code is cleared so that the reply
+			// downloads the new code. It is set back to true first, so later creations reuse the
+			// cache without fetching again.
 			if (!IFBANDING) {
 				IFBANDING = true;
+				btp_code = null;
 				getBarCodeImgaes();
 			}
 		} else {
@@ -157,6 +159,7 @@ public class WXEntryActivity extends TabNavigationActivity implements
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		mWeiboShareAPI.handleWeiboResponse(intent, this);
 	}
 
 	@Override
@@ -293,7 +296,7 @@ public class WXEntryActivity extends TabNavigationActivity implements
 		text_appDowlan.setTextColor(Color.parseColor("#ffffff"));
 		text_weixinpublic.setTextColor(Color.parseColor("#007aff"));
 		text_appDowlan.setBackgroundResource(R.drawable.segment_left_active);
-		text_weixinpublic.setBackgroundResource(R.drawable.main_tab_bar_item_driver_list);
+		text_weixinpublic.setBackgroundResource(R.drawable.segment_right_inactive);
 		text_tishi.setText("扫一扫下载第一代驾软件，随时随地叫代驾");
 		if (btp_code != null) {
 			image_code.setImageBitmap(btp_code);
@@ -348,7 +351,7 @@ public class WXEntryActivity extends TabNavigationActivity implements
 					"com.tencent.mm.ui.tools.ShareImgUI");
 			intent.setComponent(componentName);
 			intent.setAction("android.intent.action.SEND");
-			intent.setType("image/*");
+			intent.setType("text/plain");
 			intent.putExtra("android.intent.extra.TEXT", conte);
 			startActivity(intent);
 		} catch (Exception e) {
@@ -398,8 +401,8 @@ public class WXEntryActivity extends TabNavigationActivity implements
 
 	/**
 	 * Downloads the URL in params[0] into file_jpg on a background thread. The image view is
-	 * refreshed on the UI thread afterwards. Errors are only printed, leaving any partial file in
-	 * place.
+	 * refreshed on the UI thread afterwards. The cache folder is created when missing; on an error
+	 * a partial file is deleted, so a later creation fetches the code again.
 	 */
 	public class Down_asyatastk extends AsyncTask<String, ImageView, Bitmap> {
 		private ImageView img_view;
@@ -426,6 +429,7 @@ public class WXEntryActivity extends TabNavigationActivity implements
 				conn.connect();
 				InputStream inputStream = conn.getInputStream();
 
+				file_jpg.getParentFile().mkdirs();
 				FileOutputStream fiout = new FileOutputStream(file_jpg);
 
 				byte[] buffer = new byte[1024];
@@ -440,6 +444,7 @@ public class WXEntryActivity extends TabNavigationActivity implements
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				file_jpg.delete();
 			}
 			// The result is always null. onPostExecute reads the image back from file_jpg instead
 			// of using this value.

@@ -46,6 +46,7 @@ public class LicenseActivity extends Activity {
                    sb.append(content);
                    sb.append("\r\n");
              }
+             bf.close();
 
              ((TextView)findViewById(R.id.license_content)).setText(sb.toString());
         } catch (IOException e) {

@@ -59,9 +59,7 @@ public class SettingActivity extends TabNavigationActivity implements View.OnCli
 		 
 		TextView apk_version = (TextView) findViewById(R.id.apk_version); 
 		apk_version.setText(Utils.getVersionName(this) );
-		// The empty default falls into the else branch, so before any binding the label reads just
-		// "ag".
-		if (agency_id.equals("0") || agency_id.equals("1")) {
+		if (agency_id.length() == 0 || agency_id.equals("0") || agency_id.equals("1")) {
 			findViewById(R.id.setting_edit_text).setVisibility(View.VISIBLE);
 			findViewById(R.id.laout_button_submit).setVisibility(View.VISIBLE);
 		}else {

@@ -19,6 +19,7 @@ import com.bradalin.edriver.data.IEDriveClientManager;
 import com.bradalin.edriver.ui.MainActivity;
 import com.bradalin.edriver.utils.Utils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -134,19 +135,19 @@ public class AccountdetailsActivity extends Activity {
 			}
 			HashMap<String, String> has = lists.get(position);
 			((TextView)convertView.findViewById(R.id.textView1)).setText(has.get("addTime"));
-			// rechargeMoney must be an integer string; a decimal or an empty value throws
-			// NumberFormatException here. For example "-30" displays as "- ￥30".
-			int con = Integer.parseInt(has.get("rechargeMoney"));
+			// rechargeMoney may be a decimal; an empty value counts as 0. For example "-30" displays
+			// as "- ￥30".
+			BigDecimal con = new BigDecimal(has.get("rechargeMoney").length() > 0 ? has.get("rechargeMoney") : "0");
 			
 			((TextView)convertView.findViewById(R.id.textView2)).setText("￥" + has.get("rechargeMoney"));
-			if(con > 0){
+			if(con.signum() > 0){
 				((TextView)convertView.findViewById(R.id.textView3)).setText("+ ");
 				((TextView)convertView.findViewById(R.id.textView2)).setTextColor(Color.parseColor("#008B00"));
 				((TextView)convertView.findViewById(R.id.textView3)).setTextColor(Color.parseColor("#008B00"));
 				
 			}
 			else{
-				((TextView)convertView.findViewById(R.id.textView2)).setText("￥" + Math.abs(con));
+				((TextView)convertView.findViewById(R.id.textView2)).setText("￥" + con.abs().toPlainString());
 				((TextView)convertView.findViewById(R.id.textView2)).setTextColor(Color.parseColor("#EE5C42"));
 				((TextView)convertView.findViewById(R.id.textView3)).setText("- ");
 				((TextView)convertView.findViewById(R.id.textView3)).setTextColor(Color.parseColor("#EE5C42"));

@@ -250,7 +250,8 @@ public class User_binding extends TabNavigationActivity implements View.OnClickL
 			return;
 		}
 		if (!SystemSession.getSession().isConnected()) { // 当前网络是否连接
-			// When the session is not connected the current layout stays as it is.
+			// When the session is not connected the network-unavailable screen shows.
+			showNetworkNotAvailableActivity();
 			return;
 		}
 

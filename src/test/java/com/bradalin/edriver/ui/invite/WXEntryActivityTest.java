@@ -7,7 +7,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import com.bradalin.edriver.ui.setting.SettingActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 import javax.imageio.ImageIO;
 
@@ -49,17 +52,29 @@ public class WXEntryActivityTest extends AppTestBase {
 		shadowOf(app.getPackageManager()).installPackage(info);
 	}
 
-	@Test
-	public void invitesFriends() throws Exception {
-		server.addAgency("7", "ag7", "扫码注册送券");
+	/** Agency id's QR image, width pixels wide. */
+	private void qr(String id, int width) throws Exception {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(37, 23, BufferedImage.TYPE_INT_RGB), "png", png);
-		server.putFile("/qr/7.png", png.toByteArray());
+		ImageIO.write(new BufferedImage(width, 23, BufferedImage.TYPE_INT_RGB), "png", png);
+		server.putFile("/qr/" + id + ".png", png.toByteArray());
+	}
+
+	/** The main tabs, then the settings tab. */
+	private SettingActivity setting() {
 		ReflectionHelpers.setStaticField(WXEntryActivity.class, "btp_code", null);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle();
-		SettingActivity setting = (SettingActivity) showTab(main, 4);
+		return (SettingActivity) showTab(main, 4);
+	}
+
+	@Test
+	public void invitesFriends() throws Exception {
+		server.addAgency("7", "ag7", "扫码注册送券");
+		qr("7", 37);
+		SettingActivity setting = setting();
 		SettingActivity.agency_id = "7";
+		// a phone where the cache folder does not exist yet
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "daijia_client").delete());
 		setting.findViewById(R.id.fends_share).performClick();
 		invite = next(setting);
 		assertEquals(37, qrWidth());
@@ -102,11 +117,35 @@ public class WXEntryActivityTest extends AppTestBase {
 		Intent friend = click(R.id.diver_sengweixin_fends);
 		assertEquals("com.tencent.mm.ui.tools.ShareImgUI", friend.getComponent().getClassName());
 		assertEquals(text, friend.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("text/plain", friend.getType());
 		Intent weibo = click(R.id.invite_by_sina);
 		assertEquals("com.sina.weibo", weibo.getPackage());
 		assertEquals(text, weibo.getStringExtra("_weibo_message_text"));
 
 		click(R.id.diver_list_view_item_text_gome);
 		assertEquals(View.GONE, more.getVisibility());
+	}
+
+	@Test
+	public void bindingRefreshesTheCachedCode() throws Exception {
+		server.addAgency("7", "ag7", "扫码注册送券");
+		server.addAgency("8", "ag8", "扫码注册送券");
+		qr("7", 37);
+		qr("8", 41);
+		server.addCustomer("13800000001");
+		SettingActivity setting = setting();
+		SettingActivity.agency_id = "7";
+		setting.findViewById(R.id.fends_share).performClick();
+		invite = next(setting);
+		assertEquals(37, qrWidth());
+		invite.finish();
+
+		MainActivity.USERPHONT = "13800000001";
+		((EditText) setting.findViewById(R.id.setting_edit_text)).setText("ag8");
+		setting.findViewById(R.id.laout_button_submit).performClick();
+		idle();
+		setting.findViewById(R.id.fends_share).performClick();
+		invite = next(setting);
+		assertEquals(41, qrWidth());
 	}
 }

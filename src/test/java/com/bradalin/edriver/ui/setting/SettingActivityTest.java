@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -123,5 +124,23 @@ public class SettingActivityTest extends AppTestBase {
 		assertEquals("ag7", text(setting, R.id.layout_seting_textview));
 		assertEquals(View.GONE, code.getVisibility());
 		assertEquals("7", server.customers.get("13800000001").agencyId);
+
+		// a booking address stored later (a row with id 2 and no agency) keeps the binding for the next start
+		ContentValues address = new ContentValues();
+		address.put("id", 2);
+		address.put("sex", "");
+		address.put("contact", "王府井大街1号南门");
+		MainActivity.mysql.insert("user", null, address);
+		assertEquals("ag7", text(open(), R.id.layout_seting_textview));
+	}
+
+	@Test
+	public void emptyAgencyOffersTheInvitationInput() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+		SettingActivity.agency_id = "";
+		SettingActivity setting = (SettingActivity) showTab(main, 4);
+		assertEquals(View.VISIBLE, setting.findViewById(R.id.setting_edit_text).getVisibility());
+		assertEquals(View.VISIBLE, setting.findViewById(R.id.laout_button_submit).getVisibility());
 	}
 }

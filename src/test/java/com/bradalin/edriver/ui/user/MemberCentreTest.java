@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.bradalin.edriver.R;
 import com.bradalin.edriver.ui.TabScreenTestBase;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +60,12 @@ public class MemberCentreTest extends TabScreenTestBase {
 		assertEquals(3, records.getCount());
 		assertEquals("- ￥30", text(row(records, 0), R.id.textView3) + text(row(records, 0), R.id.textView2));
 		assertEquals("+ ￥100", text(row(records, 2), R.id.textView3) + text(row(records, 2), R.id.textView2));
+		// a reply with a decimal and an empty amount
+		account.hande.obtainMessage(AccountdetailsActivity.ONEW, new JSONObject("{\"code\":\"10\",\"customerPayList\":["
+				+ "{\"rechargeMoney\":\"12.5\",\"addTime\":\"\"},{\"rechargeMoney\":\"\",\"addTime\":\"\"}]}")).sendToTarget();
+		idle();
+		assertEquals("+ ￥12.5", text(row(records, 3), R.id.textView3) + text(row(records, 3), R.id.textView2));
+		assertEquals("- ￥0", text(row(records, 4), R.id.textView3) + text(row(records, 4), R.id.textView2));
 
 		member.findViewById(R.id.user_conten_layout_recommended).performClick();
 		RecommendedActivity friends = next(member);

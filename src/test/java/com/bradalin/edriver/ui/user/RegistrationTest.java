@@ -92,6 +92,8 @@ public class RegistrationTest extends TabScreenTestBase {
 		assertTrue(server.customers.containsKey(PHONE));
 		assertEquals(PHONE, MainActivity.USERPHONT);
 		assertEquals(PHONE, DatabaseUtils.stringForQuery(MainActivity.mysql, "select phone from user where id=1", null));
+		// kept in the app's private database, not on shared storage
+		assertEquals(app.getDatabasePath("daijia.db").getPath(), MainActivity.mysql.getPath());
 		return a;
 	}
 

@@ -166,6 +166,8 @@ public class MainActivity extends TabActivity {
 		// 开启数据库
 		myOpenHelper = new DataBaseHelper(this);
 		f = getDatabasePath("daijia.db");
+		// a recreated MainActivity replaces the handle the previous one opened
+		if (mysql != null) mysql.close();
 		// 创建目录
 		
 		if(!path.exists()){
@@ -222,6 +224,7 @@ public class MainActivity extends TabActivity {
 			}
 			
 		} catch (Exception e) { 
+			e.printStackTrace();
 		}
 
 		// 初始化菊花
@@ -442,6 +445,10 @@ public class MainActivity extends TabActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(mMessageReceiver);
+		if (mian_context == this) {
+			mian_context = null;
+			SystemConstant.mianhandler = null;
+		}
 		super.onDestroy();
 	}
 	

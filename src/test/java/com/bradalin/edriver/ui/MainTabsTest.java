@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Process;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.bradalin.edriver.AppTestBase;
 import com.bradalin.edriver.R;
 import com.bradalin.edriver.SystemSession;
+import com.bradalin.edriver.common.SystemConstant;
 import com.bradalin.edriver.ui.driver.DriverActivity;
 import com.bradalin.edriver.ui.order.MyOrder;
 import com.bradalin.edriver.ui.service.ServiceActivity;
@@ -28,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -99,5 +102,13 @@ public class MainTabsTest extends AppTestBase {
 		idle();
 		assertTrue(main.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+
+		// a new start closes the database handle the last one opened; its end lets go of it
+		SQLiteDatabase db = MainActivity.mysql;
+		ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+		assertFalse(db.isOpen());
+		again.destroy();
+		assertNull(MainActivity.mian_context);
+		assertNull(SystemConstant.mianhandler);
 	}
 }

@@ -421,16 +421,19 @@ public class WXEntryActivity extends TabNavigationActivity implements
 
 			Bitmap bitmap = null;
 			String path = params[0];
+			HttpURLConnection conn = null;
+			InputStream inputStream = null;
+			FileOutputStream fiout = null;
 			try {
 				URL url = new URL(path);
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				conn.setDoInput(true);
 				conn.connect();
-				InputStream inputStream = conn.getInputStream();
+				inputStream = conn.getInputStream();
 
 				file_jpg.getParentFile().mkdirs();
-				FileOutputStream fiout = new FileOutputStream(file_jpg);
+				fiout = new FileOutputStream(file_jpg);
 
 				byte[] buffer = new byte[1024];
 				int len = 0;
@@ -444,7 +447,14 @@ public class WXEntryActivity extends TabNavigationActivity implements
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				try {
+					if (inputStream != null) inputStream.close();
+					if (fiout != null) fiout.close();
+				} catch (IOException e1) {
+				}
 				file_jpg.delete();
+			} finally {
+				if (conn != null) conn.disconnect();
 			}
 			// The result is always null. onPostExecute reads the image back from file_jpg instead
 			// of using this value.

@@ -119,6 +119,7 @@ public class RecommendedActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(RecommendedActivity.this, "加载失败，请您检查网络是否连接", 23).show();
 				}
         	}
         };

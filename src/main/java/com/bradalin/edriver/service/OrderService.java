@@ -25,12 +25,13 @@ public interface OrderService {
     /**
      * @param listener
      * @param areaId
-     * @param driverId
      * @param mobile
-     * @param latitude
-     * @param longitude
-     * @param location
+     * @param verifyCode
+     * @param contact
+     * @param startTime
+     * @param num
+     * @param address
      */
-    void commitOrder(InvokeListener<OperationResult> listener, String areaId, String driverId, String mobile, String latitude, String longitude, String location, String rule_ids);
+    void commitOrder(InvokeListener<OperationResult> listener, String areaId, String mobile, String verifyCode, String contact, String startTime, String num, String address);
     
 }

@@ -17,7 +17,7 @@ public class OrderServiceImplement extends AbstractHttpService<OperationResult> 
 
     @Override
     public void sendVerifyCode(InvokeListener<OperationResult> invokeListener,
-            String areaId, String phoneNumber) {
+            String phoneNumber, String areaId) {
         Map<String, String> requestMap = new HashMap<String, String>();
         requestMap.put("areaId", areaId);
         requestMap.put("mobile", phoneNumber);
@@ -32,7 +32,7 @@ public class OrderServiceImplement extends AbstractHttpService<OperationResult> 
 
     @Override
     public void checkVerifyCode(InvokeListener<OperationResult> invokeListener,
-            String areaId, String phoneNumber, String verifyCode) {
+            String phoneNumber, String verifyCode, String orderId) {
         Map<String, String> requestMap = new HashMap<String, String>();
         requestMap.put("areaId", SystemSession.getSession().getAreaId());
         requestMap.put("mobile", phoneNumber);

@@ -258,8 +258,8 @@ public class MyOrder extends Activity implements LocationManager.LocationCallbac
 		locationManager= new LocationManager();
 		managers = EDriveClientManagerImpl.getInstance(this);
 		// Each check leads to one of: the initializing layout, the location or network error
-		// layout, or inits(). IFLOAD stays true unless inits() runs, so onResume skips its reload
-		// until the session is ready.
+		// layout, or inits(). IFLOAD stays true until inits() runs, here or after a retry, so
+		// onResume skips its reload until the session is ready.
 		if (Utils.checkNetWorkStatus(this)) {
 			if (SystemSession.getSession().isConnected()) {
 				if (!SystemSession.getSession().isInitialized()) {
@@ -278,6 +278,8 @@ public class MyOrder extends Activity implements LocationManager.LocationCallbac
 				} else {
 					showNetworkNotAvailableActivity();
 				}
+			} else {
+				showNetworkNotAvailableActivity();
 			}
 		}else{
 			showNetworkNotAvailableActivity();
@@ -524,13 +526,19 @@ public class MyOrder extends Activity implements LocationManager.LocationCallbac
 					new LocationManager.CityServiceCallback() {
 						@Override
 						public void completeInvoke(boolean result) {
-							// A supported city goes straight to the order view without calling
-							// inits(), so the binding check is not repeated on this path.
+							// A supported city goes through inits(), which checks the binding.
 							SystemSession.getSession().cancelProgressDialog();
 							if (result) {
-								showCnotent();
+								inits();
+								IFLOAD = false;
 							} else {
 								setContentView(R.layout.layout_service_not_available);
+								findViewById(R.id.call_button).setOnClickListener(new View.OnClickListener() {
+									@Override
+									public void onClick(View v) {
+										startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + getResources().getString(R.string.common_call_hotline))));
+									}
+								});
 							}
 						}
 
@@ -727,6 +735,9 @@ public class MyOrder extends Activity implements LocationManager.LocationCallbac
 			Toast.makeText(this, "加载失败，请您检查网络是否连接", 23).show();
 		}
 		MediaPlayer mediaPlayer01 = MediaPlayer.create(this, R.raw.end_refreshing);
+		mediaPlayer01.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			public void onCompletion(MediaPlayer mp) { mp.release(); }
+		});
 		mediaPlayer01.start();
 	}
 	@Override
@@ -740,6 +751,9 @@ public class MyOrder extends Activity implements LocationManager.LocationCallbac
 			Toast.makeText(this, "加载失败，请您检查网络是否连接", 23).show();
 		}
 		MediaPlayer mediaPlayer01 = MediaPlayer.create(this, R.raw.normal);
+		mediaPlayer01.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			public void onCompletion(MediaPlayer mp) { mp.release(); }
+		});
 		mediaPlayer01.start();
 	}
 	private  XListView_title xlistview_title;

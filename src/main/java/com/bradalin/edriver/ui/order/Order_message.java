@@ -105,10 +105,10 @@ public class Order_message extends Activity implements View.OnClickListener {
 				@Override
 				public boolean onEditorAction(TextView v, int actionId,
 						KeyEvent event) {
-					// The editor action is set to SEND, so only a hardware Enter key, or an IME
-					// that sends NEXT or DONE, submits here. Returning false leaves the default
-					// handling in place.
-					if (actionId == EditorInfo.IME_ACTION_NEXT
+					// The editor action is set to SEND; SEND, NEXT, DONE or a hardware Enter key
+					// submits here. Returning false leaves the default handling in place.
+					if (actionId == EditorInfo.IME_ACTION_SEND
+							|| actionId == EditorInfo.IME_ACTION_NEXT
 							|| actionId == EditorInfo.IME_ACTION_DONE
 							|| ((event != null) && (KeyEvent.KEYCODE_ENTER == event
 									.getKeyCode()))) {							

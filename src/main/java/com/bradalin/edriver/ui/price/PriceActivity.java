@@ -85,8 +85,9 @@ public class PriceActivity extends Activity implements LocationManager.LocationC
 						preferences.edit().putString("priceactivty_key", strjson).commit();
 						PriceEntry ent=Utils.handleResult(jsob);
 						// This handler runs on the main thread, so the list views can be filled
-						// directly here.
-						completeInvokesdsd(ent);
+						// directly here, once layout_price is shown.
+						if(findViewById(R.id.price_list) != null)
+							completeInvokesdsd(ent);
 					}
 				}
 				catch (JSONException e) 
@@ -345,7 +346,7 @@ public class PriceActivity extends Activity implements LocationManager.LocationC
 	}
 	/**
 	 * After a retry, a successful fix is followed by a second query asking whether the city is
-	 * served; only a positive answer shows the price screen.
+	 * served; only a positive answer shows the price screen and asks for its prices.
 	 */
 	@Override
 	public void locateComplete(boolean result, String description,BDLocation aLocation) 
@@ -368,13 +369,12 @@ public class PriceActivity extends Activity implements LocationManager.LocationC
 					if(result)
 					{
 						showCnotent();
+						managers.GetPirceList(SystemSession.getSession().getAreaId(), hander);
 					}
 					// 特定城市并未开通服务，则展示服务不可用的界面
 					else
 					{
-						// Unlike showServiceNotAvailableActivity, this sets only the layout, so
-						// its call button has no click listener.
-						setContentView(R.layout.layout_service_not_available);
+						showServiceNotAvailableActivity();
 					}
 				}
 				@Override

@@ -161,7 +161,11 @@ public class ServiceActivity extends TabNavigationActivity implements View.OnCli
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(IFSRIVER){
+		// Until a form was shown, init picks the screen again, and a rebuild waits for that form.
+		if(!initialized){
+			init();
+		}
+		if(IFSRIVER && initialized){
 			// A length of 10 or less counts as unbound. This assumes an 11-digit mobile number.
 			if(MainActivity.USERPHONT.length()<=10){// 如果本地数据库没有存储的号码，就跳到注册绑定页面
 				if(IFGETOUTH){
@@ -211,7 +215,6 @@ public class ServiceActivity extends TabNavigationActivity implements View.OnCli
 		if (!Utils.checkNetWorkStatus(ServiceActivity.this)) {
 			showNetworkNotAvailableActivity();
 		} else {
-			// When the session is not connected, nothing is set and the default content stays.
 			if (SystemSession.getSession().isConnected()) {
 				if (!SystemSession.getSession().isInitialized()) {
 					setContentView(R.layout.layout_initializing);
@@ -239,6 +242,8 @@ public class ServiceActivity extends TabNavigationActivity implements View.OnCli
 						showNetworkNotAvailableActivity();
 					}
 				}
+			} else {
+				showNetworkNotAvailableActivity();
 			}
 		}
 	}
@@ -414,6 +419,7 @@ public class ServiceActivity extends TabNavigationActivity implements View.OnCli
 		
 	}
 	public void SetLayoutContextView(){// 用户绑定成功后，创建预约的界面
+		initialized = true;
 		setContentView(R.layout.layout_service);
 		((TextView)findViewById(R.id.layout_seriver_user_phone)).setText(MainActivity.USERPHONT);
 		// An address shorter than 3 characters is treated as unset, and the default user address
@@ -483,11 +489,16 @@ public class ServiceActivity extends TabNavigationActivity implements View.OnCli
 							SystemSession.getSession().cancelProgressDialog();
 							if (result) {
 								// The booking form is shown only when the city service check
-								// succeeds. Otherwise no call button is wired on the fallback
-								// layout.
+								// succeeds.
 								SetLayoutContextView();
 							} else {
 								setContentView(R.layout.layout_service_not_available);
+								findViewById(R.id.call_button).setOnClickListener(new View.OnClickListener() {
+									@Override
+									public void onClick(View v) {
+										startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + getResources().getString(R.string.common_call_hotline))));
+									}
+								});
 							}
 						}
 

@@ -102,13 +102,13 @@ public class ServiceOrderActivity extends Activity {
 			    // This accepts the IME "next" action, or an Enter key on hardware keyboards, where
 			    // the event is not null.
 			    if (actionId == EditorInfo.IME_ACTION_NEXT || (event!=null && event.getKeyCode() ==  KeyEvent.KEYCODE_ENTER)) {
-                    order_user_address=editText.getText().toString();
 			    	// Text shorter than 3 characters is refused with a toast, and nothing is
 			    	// stored.
-			    	if(order_user_address.length()<3)
+			    	if(editText.getText().toString().length()<3)
 			    	{ Toast.makeText(ServiceOrderActivity.this, "请您输入详细的地址", 23).show();
 			    	}else
 			    	{
+			    		order_user_address=editText.getText().toString();
 			    		ContentValues cttet=new ContentValues();
 			    		// Every accepted address is inserted as a new "user" row with id 2 and the
 			    		// address in "contact". SelectDataSql reads back all rows with that id.

@@ -9,6 +9,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.bradalin.edriver.R;
+import com.bradalin.edriver.SystemSession;
 import com.bradalin.edriver.ui.TabScreenTestBase;
 import com.bradalin.edriver.ui.order.view.XListView;
 
@@ -90,5 +91,20 @@ public class MyOrderTest extends TabScreenTestBase {
 		detail = next(my);
 		assertEquals("准时，开得稳", text(detail, R.id.order_message_reviewContent));
 		assertEquals(View.GONE, detail.findViewById(R.id.ratingbar_Indicator).getVisibility());
+	}
+
+	@Test
+	public void unconnectedSessionOffersRetry() throws Exception {
+		Order_message.IFPINGJIA = true;
+		beijing();
+		call();
+		server.finishOrder("1001", 12, 30);
+		tab(0);
+		SystemSession.getSession().setConnected(false);
+		MyOrder my = (MyOrder) showTab(main.get(), 2);
+		my.findViewById(R.id.retry_button).performClick();
+		idle();
+		XListView list = my.findViewById(R.id.myordoer_listview);
+		assertEquals("订单号1001", text(row(list, 0), R.id.myorder_driverid));
 	}
 }

@@ -114,6 +114,16 @@ public class PriceActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void pricesComeAfterALocatingRetry() {
+		start();
+		SystemSession.getSession().setLocated(false);
+		PriceActivity price = open();
+		price.findViewById(R.id.retry_button).performClick();
+		idle();
+		assertEquals(List.of("北京代驾价格表", "07:00-22:00 39元", "22:00-07:00 59元"), shown(price));
+	}
+
+	@Test
 	public void cacheFollowsTheArea() {
 		start();
 		server.addArea("2", "上海", 31.23, 121.47, 50);

@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.database.DatabaseUtils;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -13,8 +16,12 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.bradalin.edriver.R;
+import com.bradalin.edriver.entry.OperationResult;
+import com.bradalin.edriver.service.OrderService;
+import com.bradalin.edriver.service.serviceimplement.OrderServiceImplement;
 import com.bradalin.edriver.ui.MainActivity;
 import com.bradalin.edriver.ui.TabScreenTestBase;
+import com.quavetor.android.net.http.InvokeListener;
 
 import java.time.Duration;
 import java.util.Map;
@@ -84,6 +91,52 @@ public class BookingTest extends TabScreenTestBase {
 		idle();
 		assertEquals("王府井大街1号南门", server.bookings.get(1).get("address"));
 		assertEquals("4", server.bookings.get(1).get("num"));
+	}
+
+	@Test
+	public void offlineTabWaitsForRetry() throws Exception {
+		beijing();
+		tab(0);
+		ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		Activity a = showTab(main.get(), 1);
+		assertNotNull(a.findViewById(R.id.retry_button));
+		assertNull(a.findViewById(R.id.layout_seriver_submint));
+
+		shadowOf(net).setActiveNetworkInfo(online);
+		a.findViewById(R.id.retry_button).performClick();
+		idle();
+		assertEquals(ME, text(a, R.id.layout_seriver_user_phone));
+	}
+
+	@Test
+	public void orderServiceSendsAndChecksTheCode() {
+		beijing();
+		String phone = "13800000002";
+		final String[] result = new String[1];
+		InvokeListener<OperationResult> listener = new InvokeListener<OperationResult>() {
+			public void beginInvoke() {
+			}
+
+			public void cancelInvoke() {
+			}
+
+			public void failInvoke(Exception ex, String reason) {
+				result[0] = "fail " + reason;
+			}
+
+			public void completeInvoke(OperationResult r) {
+				result[0] = r.getResult();
+			}
+		};
+		OrderService orders = new OrderServiceImplement();
+		orders.sendVerifyCode(listener, phone, "1");
+		idle();
+		assertEquals("10", result[0]);
+		orders.checkVerifyCode(listener, phone, server.lastSms(phone).replaceAll("\\D", ""), "0");
+		idle();
+		assertEquals("10", result[0]);
 	}
 
 	private Activity pickup(Activity a) throws Exception {

@@ -26,6 +26,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 import org.json.JSONArray;
@@ -292,9 +293,9 @@ public class Utils {
 
 					dis = Utils.doubleVal(DriverMapActivity.X, DriverMapActivity.Y, driver
 							.getDriverX(), driver.getDriverY());
-					// Rounding through "%.2f" and Float.parseFloat assumes a locale whose decimal
-					// separator is a dot; a comma separator makes parseFloat throw.
-					String strxy = String.format("%.2f", dis);
+					// Rounding through "%.2f" and Float.parseFloat: the text is formatted with a dot
+					// whatever the device's locale, as parseFloat reads it.
+					String strxy = String.format(Locale.US, "%.2f", dis);
 
 					float fla = Float.parseFloat(strxy);
 					String arr;

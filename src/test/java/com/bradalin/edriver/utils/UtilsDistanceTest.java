@@ -2,6 +2,12 @@ package com.bradalin.edriver.utils;
 
 import static org.junit.Assert.*;
 
+import com.bradalin.edriver.entry.DriverEntry;
+import com.bradalin.edriver.ui.driver.DriverMapActivity;
+
+import java.util.Arrays;
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,5 +29,23 @@ public class UtilsDistanceTest {
 		assertEquals(180 * DEGREE, Utils.doubleVal(90, 0, -90, 0), 1e-6);
 		assertEquals(1067.3, Utils.doubleVal(39.9042, 116.4074, 31.2304, 121.4737), 0.1); // Beijing - Shanghai
 		assertEquals(0.50, Utils.doubleVal(39.91, 116.40, 39.9145, 116.40), 0.005);
+	}
+
+	/** A driver's distance from us, by number, on a phone whose locale writes a decimal comma. */
+	@Test
+	public void driverDistanceUnderACommaLocale() {
+		Locale given = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			DriverEntry driver = new DriverEntry();
+			driver.setDriverNo("BJ007");
+			driver.setDriverX(39.9145);
+			driver.setDriverY(116.40);
+			DriverMapActivity.X = 39.91;
+			DriverMapActivity.Y = 116.40;
+			assertEquals("距离: 500米", Utils.getDriverAddres(Arrays.asList(driver), "BJ007").get("distance"));
+		} finally {
+			Locale.setDefault(given);
+		}
 	}
 }

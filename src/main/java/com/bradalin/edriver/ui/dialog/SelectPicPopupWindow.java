@@ -86,6 +86,13 @@ public class SelectPicPopupWindow extends PopupWindow {
 		timecount.start();
 	}
 
+	/** Closing the popup ends its countdown. */
+	@Override
+	public void dismiss() {
+		timecount.cancel();
+		super.dismiss();
+	}
+
 	public void setVisbView(final String message) {
 		mMenuView.findViewById(R.id.alert_relativelayout).setVisibility(
 				View.GONE);

@@ -43,6 +43,7 @@ import com.quavetor.android.uicommon.view.AsyncImageLoaderView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -217,7 +218,7 @@ public class DriverInformationActivity extends BatchLoadListViewActivity<DriverC
 		} else{
 			((TextView)findViewById(R.id.driver_number_sex)).setText("性别： 男");
 		}
-		((TextView)findViewById(R.id.driver_number_sex)).setText("司机工号： " + item.getDriverNo());
+		((TextView)findViewById(R.id.driver_number_sex)).append("  司机工号： " + item.getDriverNo());
 		((TextView)findViewById(R.id.driver_name)).setText(item.getDriverName());
 		TextView statusTextView = (TextView)findViewById(R.id.driver_status);
 		// Status "1" gets the off drawable here while "1" also enables the call button above.
@@ -241,9 +242,9 @@ public class DriverInformationActivity extends BatchLoadListViewActivity<DriverC
 		}
 		
 		// Rounded to two decimals through text so both the km and metre displays use the same
-		// value, e.g. 1.2345 becomes 1.23.
+		// value, e.g. 1.2345 becomes 1.23; the text has a dot whatever the device's locale.
 		double distadfnce=Utils.doubleVal(DriverMapActivity.X, DriverMapActivity.Y , item.getDriverX( ), item.getDriverY( ));
-		String str=String.format("%.2f", distadfnce);
+		String str=String.format(Locale.US, "%.2f", distadfnce);
 		float fla=Float.parseFloat(str);
 		if (fla > 1){
 			((TextView)findViewById(R.id.driver_number)).setText(fla+"公里".trim());
@@ -258,7 +259,7 @@ public class DriverInformationActivity extends BatchLoadListViewActivity<DriverC
 		String age=item.getDriverAge();
 		((TextView)findViewById(R.id.text__signature)).setText(item.GetSignture());
 		
-		((TextView)findViewById(R.id.driver_years)).setText((age.substring(0, age.indexOf(".")))+"年");
+		((TextView)findViewById(R.id.driver_years)).setText(age.split("\\.")[0]+"年");
 		
 		// A phone number shorter than 10 characters is treated as a non-member: coupons are hidden
 		// and the coupon row leads to registration instead.

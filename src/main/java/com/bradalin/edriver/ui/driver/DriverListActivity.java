@@ -310,10 +310,10 @@ public class DriverListActivity extends Activity implements
 	}
 
 	/**
-	 * A total of zero shows the empty view with a "no drivers nearby" message. Otherwise the
-	 * adapter is replaced only when the item list is non-null and non-empty, so a non-zero total
-	 * with no items keeps the old rows. The try blocks swallow failures for when the current
-	 * layout lacks these views.
+	 * A total of zero empties the adapter and shows the empty view with a "no drivers nearby"
+	 * message. Otherwise the adapter is replaced only when the item list is non-null and
+	 * non-empty, so a non-zero total with no items keeps the old rows. The try blocks swallow
+	 * failures for when the current layout lacks these views.
 	 */
 	@Override
 	public void completeInvoke(ListResultWrapper<DriverEntry> listResultWrapper) {
@@ -321,6 +321,8 @@ public class DriverListActivity extends Activity implements
 		TextView tv = (TextView) this.findViewById(R.id.list_empty_textview);
 		TextView hint = (TextView) this.findViewById(R.id.list_hint_textview);
 		if (totelItemCount == 0) {
+			listAdapter.emptyDataCollection();
+			listAdapter.notifyDataSetChanged();
 			View v = this.findViewById(R.id.list_empty_item);
 			listView.setEmptyView(v);
 			try {
@@ -362,10 +364,14 @@ public class DriverListActivity extends Activity implements
 		listView.setEmptyView(v);
 		TextView tv = (TextView) this.findViewById(R.id.list_empty_textview);
 		TextView hint = (TextView) this.findViewById(R.id.list_hint_textview);
-		tv.setText("很抱歉，您当前网络已断开");
-		hint.setText("请打开手机网络并重新连接或拨打400客服电话咨询");
-		((PullToRefreshListView) this.findViewById(R.id.list_view))
-				.onRefreshComplete();
+		// As in completeInvoke, the current layout may lack these views.
+		try {
+			tv.setText("很抱歉，您当前网络已断开");
+			hint.setText("请打开手机网络并重新连接或拨打400客服电话咨询");
+			((PullToRefreshListView) this.findViewById(R.id.list_view))
+					.onRefreshComplete();
+		} catch (Exception ex) {
+		}
 	}
 
 	@Override

@@ -237,8 +237,9 @@ public class DriverMapActivity extends Activity implements
 					if (SystemSession.getSession().isConnected()) {
 						if (SystemSession.getSession().isLocated()) {
 							if (SystemSession.getSession().isCitySupported()) {
-								// In onCreate initialized is still false and mMapView still null; a start meets an
-								// initialized session only in a process that leaving the app did not end.
+								// In onCreate initialized is still false, so the map is set up here from the session's
+								// fix; a start meets an initialized session only in a process that leaving the app did
+								// not end.
 								if (initialized) {
 									mMapView.onResume();
 									mMapView.getOverlays().clear();
@@ -246,6 +247,8 @@ public class DriverMapActivity extends Activity implements
 											.setText(R.string.label_common_locating);
 									locationManager.locate(this, this);
 								} else {
+									showMap();
+									loadDrivers(String.valueOf(X), String.valueOf(Y));
 									mMapView.onResume();
 								}
 							} else {
@@ -353,10 +356,9 @@ public class DriverMapActivity extends Activity implements
 		int min_latitu = (int) (X * 1E6);
 		int max_long = (int) (Y * 1E6);
 		int min_long = (int) (Y * 1E6);
-		// The loop starts at index 1 and seeds the bounds from the current position X, Y, so the
-		// first overlay item is never compared. The names are reversed: max_* ends up holding the
-		// smallest value seen and min_* the largest.
-		for (int i = 1; i < items.size(); i++) {
+		// The bounds are seeded from the current position X, Y and then take in every driver. The
+		// names are reversed: max_* ends up holding the smallest value seen and min_* the largest.
+		for (int i = 0; i < items.size(); i++) {
 			gp = items.get(i).getPoint();
 			if (max_latitu > gp.getLatitudeE6()) {
 				max_latitu = gp.getLatitudeE6();
@@ -483,6 +485,9 @@ public class DriverMapActivity extends Activity implements
 		System.out.println("onResume");
 		if (mMapView != null) {
 			mMapView.onResume();
+		}
+		if (mBMapMan != null) {
+			mBMapMan.start();
 		}
 		if (sensorManager != null) {// 注册监听器
 			sensorManager.registerListener(sensorEventListener, sensorManager
@@ -616,8 +621,8 @@ public class DriverMapActivity extends Activity implements
 		locData.direction = 2.0f;
 		String srr = SystemSession.getSession().getAddress();
 		myLocationOverlay.setData(locData);
-		// getAddress is used before the null and empty test below, so a null address throws here.
-		MainActivity.USERADDRESS = srr.substring(srr.indexOf("市") + 1, srr.length());
+		// A fix without an address (null) leaves USERADDRESS empty, as an empty address does.
+		MainActivity.USERADDRESS = srr == null ? "" : srr.substring(srr.indexOf("市") + 1, srr.length());
 		if (SystemSession.getSession().getAddress() == null
 				|| SystemSession.getSession().getAddress().equals("")) {
 			myLocationOverlay

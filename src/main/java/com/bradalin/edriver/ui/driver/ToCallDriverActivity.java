@@ -66,6 +66,12 @@ public class ToCallDriverActivity extends Activity {
 			if ((millisUntilFinished / 1000 + 1) % 20 == 0) {
 				MediaPlayer mediaPlayer01 = MediaPlayer.create(
 						ToCallDriverActivity.this, R.raw.muess);
+				mediaPlayer01.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
 				mediaPlayer01.start();
 			}
 			textview.setText(millisUntilFinished / 1000 + "");
@@ -77,7 +83,7 @@ public class ToCallDriverActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.alert_dialog);
 		// Pushed messages reach this instance through the shared static handler, so the most
-		// recently created dialog receives them.
+		// recently created dialog receives them; onDestroy clears it.
 		SystemConstant.handler = handler;
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		textview = (TextView) findViewById(R.id.alert_dialog_text);
@@ -187,6 +193,8 @@ public class ToCallDriverActivity extends Activity {
 					+ getResources().getString(R.string.common_call_hotline)));
 			startActivity(intent);
 		}
+		timecount.cancel();
+		SystemConstant.handler = null;
 		super.onDestroy();
 	}
 }

@@ -44,6 +44,7 @@ import com.quavetor.android.uicommon.utility.DialogUtility;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class MyOrder extends Activity implements LocationManager.LocationCallback,View.OnClickListener,XListView.IXListViewListener,XListView_title.IXListViewListener_Title{
@@ -339,7 +340,7 @@ public class MyOrder extends Activity implements LocationManager.LocationCallbac
 	public void SetmSlidingDrawer(String x,String y,String ids,String names,String phones){
 		try {
 			double distadfnce=Utils.doubleVal(DriverMapActivity.X, DriverMapActivity.Y, Double.parseDouble(x), Double.parseDouble(y));
-			String str=String.format("%.2f", distadfnce);
+			String str=String.format(Locale.US, "%.2f", distadfnce);
 			float fl = Float.parseFloat(str);
 			HashMap<String, Object> str_distance = Utils.getDriverAddres(DriverMapActivity.driverEntries, ids);
 			String time = str_distance.get("time").toString();	

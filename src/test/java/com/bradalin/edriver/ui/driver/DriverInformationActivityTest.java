@@ -57,7 +57,7 @@ public class DriverInformationActivityTest extends DriverTabTestBase {
 
 		ActivityController<DriverInformationActivity> c = detail("7");
 		DriverInformationActivity info = c.get();
-		assertEquals("王建国|司机工号： BJ007|500米,|0|5年", text(info, R.id.driver_name) + "|" + text(info, R.id.driver_number_sex) + "|"
+		assertEquals("王建国|性别： 男  司机工号： BJ007|500米,|0|5年", text(info, R.id.driver_name) + "|" + text(info, R.id.driver_number_sex) + "|"
 				+ text(info, R.id.driver_number) + "|" + text(info, R.id.driver_times) + "|" + text(info, R.id.driver_years));
 		ListView reviews = (ListView) info.findViewById(R.id.layout_driver_list);
 		assertEquals(1, reviews.getAdapter().getCount());

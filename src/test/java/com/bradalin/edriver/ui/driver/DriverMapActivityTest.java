@@ -3,12 +3,17 @@ package com.bradalin.edriver.ui.driver;
 import static host.Phone.texts;
 import static org.junit.Assert.*;
 
+import android.app.ActivityGroup;
 import android.content.Intent;
 
 import com.bradalin.edriver.R;
 import com.bradalin.edriver.SystemSession;
+import com.bradalin.edriver.ui.MainActivity;
+
+import host.HostGeocoderShadow;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class DriverMapActivityTest extends DriverTabTestBase {
@@ -30,6 +35,21 @@ public class DriverMapActivityTest extends DriverTabTestBase {
 		Intent detail = started();
 		assertEquals(DriverInformationActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("7", detail.getStringExtra("driverId"));
+
+		// Started again in a process that lived on: the map comes from the session's fix.
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+		map = (DriverMapActivity) ((DriverActivity) ((ActivityGroup) main.getLocalActivityManager().getCurrentActivity())
+				.getLocalActivityManager().getCurrentActivity()).getLocalActivityManager().getActivity("map");
+		assertTrue(texts(map).startsWith("我在:王府井大街1号附近|"));
+		assertEquals(2, markers(map).getAllItem().size());
+	}
+
+	@Test
+	public void fixWithoutAddress() {
+		beijing();
+		HostGeocoderShadow.addresses.clear(); // the fix comes without an address
+		assertEquals(2, markers(openMap("")).getAllItem().size());
 	}
 
 	@Test

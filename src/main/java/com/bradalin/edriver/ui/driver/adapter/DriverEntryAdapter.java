@@ -26,6 +26,8 @@ import com.quavetor.android.uicommon.task.ImageLoaderTask;
 import com.quavetor.android.uicommon.utility.DialogUtility;
 import com.quavetor.android.uicommon.view.AsyncImageLoaderView;
 
+import java.util.Locale;
+
 /**
  * 司机列表适配器
  * 
@@ -56,8 +58,8 @@ public class DriverEntryAdapter extends UniversalListAdapter<DriverEntry> {
 		// 司机距离
 		double distadfnce = Utils.doubleVal(DriverMapActivity.X,
 				DriverMapActivity.Y, entry.getDriverX(), entry.getDriverY());
-		// 司机距离保留小数点2位数
-		String dist = String.format("%.2f", distadfnce);
+		// 司机距离保留小数点2位数, with the dot that parseFloat reads whatever the device's locale
+		String dist = String.format(Locale.US, "%.2f", distadfnce);
 		// Parsing the two-decimal string back rounds the distance, e.g. 0.4567 becomes 0.46, so
 		// metres are shown in steps of 10.
 		float fdistance = Float.parseFloat(dist);
@@ -184,8 +186,8 @@ public class DriverEntryAdapter extends UniversalListAdapter<DriverEntry> {
 		// 司机驾龄
 		String age = entry.getDriverAge();
 		dist += ",代驾" + entry.getDriverTimes() + "次";
-		// The driving age is cut at its first dot, so substring throws if the value has no dot.
-		dist += ",驾龄 " + age.substring(0, age.indexOf(".")) + "年";
+		// The driving age is cut at its first dot; a whole number is shown as it is.
+		dist += ",驾龄 " + age.split("\\.")[0] + "年";
 		((TextView) view.findViewById(R.id.driver_distance_label))
 				.setText(dist);
 		
@@ -195,8 +197,9 @@ public class DriverEntryAdapter extends UniversalListAdapter<DriverEntry> {
 		final ImageView driverImage = (ImageView) view
 				.findViewById(R.id.driver_image);
 		// The placeholder is set first because list rows are reused and would otherwise show the
-		// previous driver's photo.
+		// previous driver's photo; the tag names the driver whose photo the row may take.
 		driverImage.setImageResource(R.drawable.icons);
+		driverImage.setTag(entry.getDriverId());
 
 		String imagePath = SystemSession
 				.getSession()
@@ -218,8 +221,11 @@ public class DriverEntryAdapter extends UniversalListAdapter<DriverEntry> {
 						@Override
 						public void loadComplete(Bitmap bitmap) {
 							// The bitmap is cached under the same driver id key that is looked up
-							// above, so later renders find it.
-							driverImage.setImageBitmap(bitmap);
+							// above, so later renders find it. A row reused for another driver
+							// since keeps its own photo.
+							if (entry.getDriverId().equals(driverImage.getTag())) {
+								driverImage.setImageBitmap(bitmap);
+							}
 							SystemSession
 									.getSession()
 									.getThumbnailCache()

@@ -127,9 +127,10 @@ public class WXShare {
 					//缩略图的大小
 					Bitmap newBitmap=Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
 					//回收无用bitmap
-					bitmap.recycle();
-					// bitmap was already recycled above, and passing true here also recycles the
-					// scaled copy. The caller must not reuse the bitmap it passed in.
+					// A bitmap already of that size is its own scaled copy and is kept for the thumbnail.
+					if(newBitmap!=bitmap)bitmap.recycle();
+					// Passing true here recycles the scaled copy. The caller must not reuse the
+					// bitmap it passed in.
 					msg.thumbData=bmpToByteArray(newBitmap, true);
 					
 					//构造一个Req
@@ -172,7 +173,8 @@ public class WXShare {
 					// image gets stretched.
 					Bitmap newBitmap=Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
 					//回收无用bitmap
-					bitmap.recycle();
+					// A bitmap already of that size is its own scaled copy and is kept for the thumbnail.
+					if(newBitmap!=bitmap)bitmap.recycle();
 					msg.thumbData=bmpToByteArray(newBitmap, true);
 					
 					//构造一个Req

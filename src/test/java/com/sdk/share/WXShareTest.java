@@ -17,16 +17,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WXShareTest {
 	private Activity activity;
 	private WXShare share;
 
 	/** Shares "文本" titled "标题", a web page when url is given; returns what went to WeChat. */
 	private Intent send(String url, boolean timeline) {
-		share.shareWXInfo(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888), url, "文本", "标题", timeline);
+		return send(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888), url, timeline);
+	}
+
+	private Intent send(Bitmap bitmap, String url, boolean timeline) {
+		share.shareWXInfo(bitmap, url, "文本", "标题", timeline);
 		Intent sent = shadowOf(activity).getNextStartedActivity();
 		assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
 		assertEquals(timeline ? 1 : 0, sent.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
@@ -61,5 +67,9 @@ public class WXShareTest {
 		page = send("http://www.chauffeur.example/", true);
 		assertEquals("文本", page.getStringExtra("_wxobject_title"));
 		assertEquals("标题", page.getStringExtra("_wxobject_description"));
+		// an immutable picture, as a decoded one is, already of the thumbnail's size
+		for (boolean timeline : new boolean[] { false, true })
+			assertTrue(send(Bitmap.createBitmap(new int[200 * 200], 200, 200, Bitmap.Config.ARGB_8888), "http://www.chauffeur.example/", timeline)
+					.getByteArrayExtra("_wxobject_thumbdata").length > 0);
 	}
 }

@@ -72,7 +72,7 @@ public abstract class AbstractConnection {
 	/**
 	 * Notifies all connect listeners that a connection is being established.
 	 */
-	public void fireConnectingEvent(String host, int port) {
+	public synchronized void fireConnectingEvent(String host, int port) {
 		// Notify the listeners.
 		List<IConnectListener> packetListenersCopy = new ArrayList<IConnectListener>(connectListeners);
 		for (IConnectListener connectListener : packetListenersCopy) {
@@ -83,7 +83,7 @@ public abstract class AbstractConnection {
 	/**
 	 * Notifies all connect listeners of the result of a connection attempt.
 	 */
-	public void fireConnectEvent(boolean sucOrFail, String host, int port, String msg) {
+	public synchronized void fireConnectEvent(boolean sucOrFail, String host, int port, String msg) {
 		// Notify the listeners.
 		List<IConnectListener> packetListenersCopy = new ArrayList<IConnectListener>(connectListeners);
 		for (IConnectListener connectListener : packetListenersCopy) {

@@ -11,8 +11,8 @@ import java.nio.channels.SelectionKey;
 public interface ISocketHandler {
 
 	/**
-	 * This is called when the key is connectable. The implementation is expected to finish the
-	 * connection.
+	 * This is called when the key is connectable, or acceptable for a server channel. The
+	 * implementation is expected to finish, or accept, the connection.
 	 */
 	public void onConnect(SelectionKey key) throws IOException;
 	

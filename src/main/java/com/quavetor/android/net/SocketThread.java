@@ -156,9 +156,9 @@ public class SocketThread extends Thread {
 
 					ISocketHandler socketHandler = (ISocketHandler) key.attachment();
 					try {
-						// onWrite is never dispatched, and OP_ACCEPT keys get no handler call
-						// here.
-						if (key.isConnectable()) {
+						// A server channel's incoming connection goes to onConnect too, for the
+						// handler to accept.
+						if (key.isConnectable() || key.isAcceptable()) {
 							// the connection is ready to be finished.
 							log.debug("connection is ready.");
 							socketHandler.onConnect(key);
@@ -167,6 +167,10 @@ public class SocketThread extends Thread {
 							// ready to read the data from socket buffer.
 							log.debug("data is ready to read.");
 							socketHandler.onRead(key);
+						}
+						if (key.isValid() && key.isWritable()) {
+							// ready to write the data to the socket.
+							socketHandler.onWrite(key);
 						}
 					} catch (ConnectException ex) {
 						log.error(ex);
@@ -206,6 +210,12 @@ public class SocketThread extends Thread {
 			this.notifySend();
 		}
 
+		// A shutdown seen by the loop's condition, not by the check after select, closes it here.
+		try {
+			selector.close();
+		} catch (IOException e) {
+			log.error(e.getMessage());
+		}
 		// Clearing the selector makes a later shutdown() call do nothing. The thread cannot be
 		// restarted, because a Thread can only start once.
 		selector = null;

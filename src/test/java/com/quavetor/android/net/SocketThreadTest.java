@@ -3,6 +3,7 @@ package com.quavetor.android.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -10,6 +11,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.channels.SelectionKey;
+import java.nio.channels.ServerSocketChannel;
 import java.nio.channels.SocketChannel;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,12 +26,14 @@ public class SocketThreadTest implements ISocketHandler, IConnectListener {
 	private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 	private final CountDownLatch connected = new CountDownLatch(2);
 	private final CountDownLatch read = new CountDownLatch(2);
+	private final CountDownLatch written = new CountDownLatch(1);
+	private SocketThread thread;
 
 	/** Two connections ready at once: both connect, then both read. */
 	@Test
 	public void socketThreadHandsConnectAndReadToItsHandler() throws Exception {
 		ServerSocket server = new ServerSocket(0, 2, InetAddress.getLoopbackAddress());
-		SocketThread thread = new SocketThread();
+		thread = new SocketThread();
 		SocketChannel[] channels = new SocketChannel[2];
 		for (int i = 0; i < 2; i++) {
 			channels[i] = SocketChannel.open();
@@ -52,6 +56,26 @@ public class SocketThreadTest implements ISocketHandler, IConnectListener {
 		assertEquals(Arrays.asList("connect", "connect", "read ping", "read ping"), events);
 	}
 
+	/** A server channel's new connection reaches onConnect, and the accepted channel's write readiness onWrite. */
+	@Test
+	public void socketThreadHandsAcceptAndWriteToItsHandler() throws Exception {
+		ServerSocketChannel server = ServerSocketChannel.open();
+		server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+		server.configureBlocking(false);
+		thread = new SocketThread();
+		thread.register(server, this);
+		thread.start();
+		Socket client = new Socket(InetAddress.getLoopbackAddress(), server.socket().getLocalPort());
+		assertTrue(written.await(5, TimeUnit.SECONDS));
+		byte[] answer = new byte[4];
+		new DataInputStream(client.getInputStream()).readFully(answer);
+		thread.shutdown();
+		client.close();
+		server.close();
+		assertEquals("pong", new String(answer));
+		assertEquals(Arrays.asList("accept", "write"), events);
+	}
+
 	@Test
 	public void connectionFiresItsListenersOnce() {
 		AbstractConnection connection = new AbstractConnection() {};
@@ -66,6 +90,13 @@ public class SocketThreadTest implements ISocketHandler, IConnectListener {
 	}
 
 	public void onConnect(SelectionKey key) throws IOException {
+		if (key.channel() instanceof ServerSocketChannel) {
+			SocketChannel peer = ((ServerSocketChannel) key.channel()).accept();
+			peer.configureBlocking(false);
+			thread.register(peer, SelectionKey.OP_WRITE, this);
+			events.add("accept");
+			return;
+		}
 		((SocketChannel) key.channel()).finishConnect();
 		key.interestOps(SelectionKey.OP_READ);
 		events.add("connect");
@@ -80,7 +111,12 @@ public class SocketThreadTest implements ISocketHandler, IConnectListener {
 	}
 
 	public void onDisconnect(SelectionKey key) { events.add("disconnect"); }
-	public void onWrite(SelectionKey key) {}
+	public void onWrite(SelectionKey key) throws IOException {
+		((SocketChannel) key.channel()).write(ByteBuffer.wrap("pong".getBytes()));
+		key.interestOps(0);
+		events.add("write");
+		written.countDown();
+	}
 	public void onError(Exception e) { events.add("error " + e); }
 
 	public void onConnecting(String host, int port) { events.add("connecting " + host + ":" + port); }

@@ -21,6 +21,9 @@ public class NavigationItemActivity extends ActivityGroup {
 
 	private List<String> childActivitiesList;
 
+	/** True while back is handed to the root child, which may hand it back to this group. */
+	private boolean backToChild;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -99,8 +102,11 @@ public class NavigationItemActivity extends ActivityGroup {
         if (length > 1) {
         	Activity current = getLocalActivityManager().getActivity(childActivitiesList.get(length - 1));
         	current.finish();
-        } else if (getLocalActivityManager() != null && getLocalActivityManager().getCurrentActivity() != null) {
+        } else if (!backToChild && getLocalActivityManager() != null && getLocalActivityManager().getCurrentActivity() != null) {
+        	// A root child that hands back to this group again sends it on to this group's parent.
+        	backToChild = true;
         	getLocalActivityManager().getCurrentActivity().onBackPressed();
+        	backToChild = false;
         } else if (getParent() != null) {
         	getParent().onBackPressed();
         } else {

@@ -117,6 +117,8 @@ public abstract class RefreshLoadListViewActivity<T> extends Activity implements
         TextView tv = (TextView) findViewById(R.id.list_empty_item);
         if (totelItemCount == 0) {
             tv.setText(getResources().getString(R.string.common_no_data));
+            listAdapter.emptyDataCollection();
+            listAdapter.notifyDataSetChanged();
         } else {
             tv.setText("");
 

@@ -49,8 +49,9 @@ public abstract class UniversalListAdapter<T> extends BaseAdapter
 	public void setDataCollection(List<T> dataCollection)
 	{
 		// Replaces the list reference without copying, so later changes to the caller's list show
-		// up here. Bitmaps cached per position are kept.
+		// up here. Bitmaps cached per position are cleared, as they belong to the old items.
 		this.dataCollection = dataCollection;
+		caches.clear();
 	}
 
 	public void appendDataCollection(List<T> dataCollection)
@@ -125,6 +126,8 @@ public abstract class UniversalListAdapter<T> extends BaseAdapter
 	 */
 	protected void asyncLoadImage(final ImageCacheHandler handler, final String cacheKey, final int position, final String imageUri, final ImageView imageView)
 	{
+		// The view is tagged with its position, so a load for a row it showed before is not set on it.
+		imageView.setTag(position);
 		// A cleared SoftReference falls through to a reload.
 		SoftReference<Bitmap> bitmapReference = caches.get(position);
 		if (bitmapReference != null)
@@ -151,9 +154,9 @@ public abstract class UniversalListAdapter<T> extends BaseAdapter
 			@Override
 			public void loadComplete(Bitmap bm)
 			{
-				// The ImageView is captured, so a recycled row may get the image of the position
-				// that started this load.
-				imageView.setImageBitmap(bm);
+				// A recycled row that shows another position now keeps its own image.
+				if (Integer.valueOf(position).equals(imageView.getTag()))
+					imageView.setImageBitmap(bm);
 				caches.put(position, new SoftReference<Bitmap>(bm));
 				if (needCache)
 					handler.cacheThumbnail(cacheKey, bm);

@@ -57,6 +57,7 @@ public class ThumbnailCache implements ImageCacheHandler
 		// one.
 		if (!catchImageFile.exists())
 		{
+			FileOutputStream fs = null;
 			try
 			{
 				// The key path itself is created as a directory. A later file at key + ".png" sits
@@ -65,7 +66,7 @@ public class ThumbnailCache implements ImageCacheHandler
 				if (!packageFile.exists())
 					packageFile.mkdirs();
 
-				FileOutputStream fs = new FileOutputStream(itemPath + IMAGE_EXTENSION);
+				fs = new FileOutputStream(itemPath + IMAGE_EXTENSION);
 				// PNG is lossless, so the quality value 90 has no effect.
 				bitmap.compress(Bitmap.CompressFormat.PNG, 90, fs);
 
@@ -74,8 +75,13 @@ public class ThumbnailCache implements ImageCacheHandler
 			}
 			catch (Exception exception)
 			{
-				// Any failure to write returns false. The stream is not closed on this path.
+				// Any failure to write returns false.
 				return false;
+			}
+			finally
+			{
+				if (fs != null)
+					fs.close();
 			}
 		}
 

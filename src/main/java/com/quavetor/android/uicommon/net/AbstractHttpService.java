@@ -14,12 +14,20 @@ import org.json.JSONObject;
 @SuppressWarnings("rawtypes")
 public abstract class AbstractHttpService<T> extends AbstractService<T> implements HttpServiceAsyncTaskCallback
 {
-	protected void invoke(HttpServiceListener listener, String url, Map<String, String> paramaters)
+	protected void invoke(final HttpServiceListener listener, String url, Map<String, String> paramaters)
 	{
 		// The listener is stored on the service for the later callback. A second invoke replaces
-		// it.
+		// it, and each call puts its own back before its result is delivered.
 		this.listener = listener;
-		HttpServiceAsyncTask task = new HttpServiceAsyncTask(listener, url, paramaters, this);
+		HttpServiceAsyncTask task = new HttpServiceAsyncTask(listener, url, paramaters, this)
+		{
+			@Override
+			protected void onPostExecute(JSONObject result)
+			{
+				AbstractHttpService.this.listener = listener;
+				super.onPostExecute(result);
+			}
+		};
 		task.execute();
 	}
 

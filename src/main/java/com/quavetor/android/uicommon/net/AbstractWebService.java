@@ -12,10 +12,19 @@ import org.ksoap2.serialization.SoapObject;
 @SuppressWarnings("rawtypes")
 public abstract class AbstractWebService<T> extends AbstractService<T> implements WebServiceAsyncTaskCallback
 {
-	protected void invoke(HttpServiceListener listener, Object parameter, String namespace, String url, String soapAction, String method)
+	protected void invoke(final HttpServiceListener listener, Object parameter, String namespace, String url, String soapAction, String method)
 	{
 		this.listener = listener;
-		WebServiceAsyncTask task = new WebServiceAsyncTask(listener, namespace, url, soapAction, method, this);
+		WebServiceAsyncTask task = new WebServiceAsyncTask(listener, namespace, url, soapAction, method, this)
+		{
+			@Override
+			protected void onPostExecute(SoapObject result)
+			{
+				// A later invoke replaced the listener: this call's result goes to its own.
+				AbstractWebService.this.listener = listener;
+				super.onPostExecute(result);
+			}
+		};
 		// The task sends only this one parameter, as a string property named after the method.
 		task.execute(parameter);
 	}

@@ -52,19 +52,28 @@ public class HttpDownloadAsyncTask extends AsyncTask<Object, Integer, Boolean>
 				long lenght = httpEntity.getContentLength();
 				InputStream is = httpEntity.getContent();
 
-				OutputStream fs = new FileOutputStream(new File(targetFullName));
-
-				byte[] buf = new byte[1024];
-				while (true)
+				OutputStream fs = null;
+				try
 				{
-					int ch = is.read(buf);
-					// A read of -1 ends the stream. Zero also ends it here.
-					if (ch <= 0)
-						break;
-					fs.write(buf, 0, ch);
+					fs = new FileOutputStream(new File(targetFullName));
+
+					byte[] buf = new byte[1024];
+					while (true)
+					{
+						int ch = is.read(buf);
+						// A read of -1 ends the stream. Zero also ends it here.
+						if (ch <= 0)
+							break;
+						fs.write(buf, 0, ch);
+					}
 				}
-				is.close();
-				fs.close();
+				finally
+				{
+					// Both streams are closed when a read or write fails too.
+					is.close();
+					if (fs != null)
+						fs.close();
+				}
 				result = true;
 			}
 		}

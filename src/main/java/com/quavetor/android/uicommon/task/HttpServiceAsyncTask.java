@@ -71,8 +71,8 @@ public class HttpServiceAsyncTask extends AsyncTask<Object, Integer, JSONObject>
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			HttpEntity httpEntity = httpResponse.getEntity();
 
-			// The result is created after the request succeeds. Network errors before this return
-			// null, while a bad body returns a JSONObject with only statusCode.
+			// The result is created after the request succeeds. Network errors and a bad body return
+			// null.
 			result = new JSONObject();
 			int httpResult = httpResponse.getStatusLine().getStatusCode();
 			result.put("statusCode", httpResult);
@@ -89,8 +89,7 @@ public class HttpServiceAsyncTask extends AsyncTask<Object, Integer, JSONObject>
 				}
 
 				Log.i("json_str", builder.toString());
-				// A body that is not a JSON object throws here, so "resultData" is left out and no
-				// error is set.
+				// A body that is not a JSON object throws here, and the call fails with that error.
 				JSONObject jsonValue = new JSONObject(builder.toString());
 				result.put("resultData", jsonValue);
 			}
@@ -100,6 +99,7 @@ public class HttpServiceAsyncTask extends AsyncTask<Object, Integer, JSONObject>
 		catch (Exception e)
 		{
 			currentException = e;
+			result = null;
 		}
 
 		return result;
@@ -123,7 +123,7 @@ public class HttpServiceAsyncTask extends AsyncTask<Object, Integer, JSONObject>
 	protected void onPostExecute(JSONObject result)
 	{
 		super.onPostExecute(result);
-		// Null only when the request itself failed, and then currentException holds the cause.
+		// Null only when the request or its body failed, and then currentException holds the cause.
 		if (result == null)
 			listener.callHttpServiceDidFail(currentException);
 		else

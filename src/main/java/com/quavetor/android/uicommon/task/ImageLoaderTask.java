@@ -40,14 +40,17 @@ public class ImageLoaderTask extends AsyncTask<AsyncImageLoaderView, Integer, Bo
 				if (temp == null || temp.equals(""))
 					continue;
 
-				if (temp.startsWith("http://"))
+				if (temp.startsWith("http://") || temp.startsWith("https://"))
 					bitmap = ImageUtility.getBitmapFromHttp(temp, view.getMaxWidth(), view.getMaxHeight(), true);
 				else
 					bitmap = ImageUtility.getBitmapFromFile(temp, view.getMaxWidth(), view.getMaxHeight());
 
-				// A null bitmap calls neither listener, so the caller is never told.
+				// A null bitmap is a failure: the address held no image.
 				if (bitmap == null)
+				{
+					resultErrorMessage.put(view, "No image at " + temp);
 					continue;
+				}
 			}
 			catch (Exception e)
 			{

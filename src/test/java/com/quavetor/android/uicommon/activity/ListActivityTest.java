@@ -1,9 +1,13 @@
 package com.quavetor.android.uicommon.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +38,7 @@ public class ListActivityTest {
 		protected void render(String item, View view, int position) { ((TextView) view).setText(item); }
 	}
 
-	/** Ends a load begun while it is set: "fail" or "cancel". */
+	/** Ends a load begun while it is set: "fail" or "cancel"; "empty" answers no rows. */
 	static String outcome;
 
 	/** True when the load ended by the outcome set. */
@@ -42,10 +47,10 @@ public class ListActivityTest {
 			listener.failInvoke(new Exception(), "down");
 		else if ("cancel".equals(outcome))
 			listener.cancelInvoke();
-		return outcome != null;
+		return outcome != null && !"empty".equals(outcome);
 	}
 
-	/** Each load answers "r<load>-0" and "r<load>-1". */
+	/** Each load answers "r<load>-0" and "r<load>-1" (none while outcome is "empty"). */
 	public static class Refreshing extends RefreshLoadListViewActivity<String> {
 		int loads;
 		protected void onCreate(Bundle state) {
@@ -59,8 +64,8 @@ public class ListActivityTest {
 			beginInvoke();
 			if (ended(this)) return;
 			List<String> rows = new ArrayList<>();
-			for (int i = 0; i < 2; i++) rows.add("r" + loads + "-" + i);
-			completeInvoke(new ListResultWrapper<String>(2L, rows));
+			for (int i = 0; !"empty".equals(outcome) && i < 2; i++) rows.add("r" + loads + "-" + i);
+			completeInvoke(new ListResultWrapper<String>((long) rows.size(), rows));
 		}
 	}
 
@@ -81,6 +86,14 @@ public class ListActivityTest {
 		}
 	}
 
+	/** A group whose root child is the refreshing list. */
+	public static class Group extends NavigationItemActivity {
+		protected void onCreate(Bundle state) {
+			super.onCreate(state);
+			startChildActivity("list", new Intent(this, Refreshing.class));
+		}
+	}
+
 	@Test
 	public void refreshLoadListFillsAndRefreshesOnHeaderTap() {
 		Refreshing activity = Robolectric.setupActivity(Refreshing.class);
@@ -97,8 +110,26 @@ public class ListActivityTest {
 			header.performClick();
 		}
 		assertEquals("[r6-0, r6-1]", activity.listAdapter.getDataCollection().toString());
+		// a refresh with no rows empties the list and says so
+		outcome = "empty";
+		header.performClick();
+		outcome = null;
+		assertEquals(0, activity.listAdapter.getCount());
+		assertEquals(activity.getString(R.string.common_no_data),
+				((TextView) activity.findViewById(R.id.list_empty_item)).getText().toString());
 		assertEquals(activity.getString(R.string.pull_to_refresh_tap_label),
 				((TextView) header.findViewById(R.id.pull_to_refresh_text)).getText().toString());
+	}
+
+	@Test
+	public void backOnTheGroupsRootListLeavesTheGroup() {
+		ActivityInfo list = new ActivityInfo();
+		list.name = Refreshing.class.getName();
+		list.packageName = RuntimeEnvironment.getApplication().getPackageName();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(list);
+		Group group = Robolectric.setupActivity(Group.class);
+		group.onBackPressed();
+		assertTrue(group.isFinishing());
 	}
 
 	@Test

@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.quavetor.android.TestHttp;
+import com.quavetor.android.uicommon.adapter.UniversalListAdapter;
 import com.quavetor.android.uicommon.task.AsyncImageLoadListener;
 import com.quavetor.android.uicommon.task.ImageLoaderTask;
 import com.quavetor.android.uicommon.utility.ImageUtility;
@@ -20,13 +24,21 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -39,6 +51,23 @@ public class ImageLoadingTest {
 		Bitmap bitmap = Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(0xffff0000);
 		return bitmap;
+	}
+
+	/** Writes the bitmap to a PNG file and returns its path. */
+	private static String png(Bitmap bitmap) throws Exception {
+		File file = File.createTempFile("picture", ".png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file.getPath();
+	}
+
+	/** Rows of image paths, each image loaded into the row's ImageView. */
+	static class Pictures extends UniversalListAdapter<String> implements ImageCacheHandler {
+		Pictures() { super(RuntimeEnvironment.getApplication(), 0); }
+		protected void render(String item, View view, int position) { asyncLoadImage(this, item, position, item, (ImageView) view); }
+		public String findThumbnail(String cacheKey) { return null; }
+		public boolean cacheThumbnail(String cacheKey, Bitmap bitmap) { return true; }
 	}
 
 	@Test
@@ -80,5 +109,36 @@ public class ImageLoadingTest {
 			assertEquals(200, bitmap.getWidth());
 			assertEquals(50, bitmap.getHeight());
 		}
+	}
+
+	@Test
+	public void imageLoaderTaskFetchesAnHttpsAddress() throws Exception {
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		CountDownLatch reached = new CountDownLatch(1);
+		new Thread(() -> {
+			try { server.accept().close(); reached.countDown(); } catch (IOException e) { }
+		}).start();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		new ImageLoaderTask().execute(new AsyncImageLoaderView(Uri.parse("https://127.0.0.1:" + server.getLocalPort() + "/picture.png"), null));
+		assertTrue(reached.await(5, TimeUnit.SECONDS));
+		server.close();
+	}
+
+	/** A row shows its own item's image: not a late one of the item it showed before, nor one kept from replaced data. */
+	@Test
+	public void listAdapterShowsEachRowsOwnImage() throws Exception {
+		Pictures adapter = new Pictures();
+		adapter.setDataCollection(new ArrayList<>(Arrays.asList(png(picture()), "")));
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ImageView row = new ImageView(RuntimeEnvironment.getApplication());
+		adapter.getView(0, row, null);
+		// the row is reused for an item without an image before the first image arrives
+		adapter.getView(1, row, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(row.getDrawable());
+		adapter.setDataCollection(new ArrayList<>(Arrays.asList(png(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)))));
+		adapter.getView(0, row, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(100, ((BitmapDrawable) row.getDrawable()).getBitmap().getWidth());
 	}
 }

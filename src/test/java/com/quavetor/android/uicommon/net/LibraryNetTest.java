@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +79,29 @@ public class LibraryNetTest implements HttpServiceListener, HttpDownloadAsyncTas
 		assertEquals(500, gone.getInt("statusCode"));
 		assertTrue(gone.has("errorMessage") && !gone.has("resultData"));
 		assertTrue(events.get(5) instanceof Exception);
+
+		// a 200 reply whose body is not a JSON object fails the call
+		events.clear();
+		service.invoke(this, TestHttp.url(server, "/file"), null);
+		finish();
+		assertTrue(events.get(1) instanceof JSONException);
+	}
+
+	/** Two calls in flight on one service: each result goes to the listener of its own call. */
+	@Test
+	public void eachCallAnswersItsOwnListener() throws Exception {
+		LibraryNetTest other = new LibraryNetTest();
+		AbstractHttpService<Object> service = new AbstractHttpService<Object>() {};
+		service.invoke(this, TestHttp.url(server, "/json"), null);
+		service.invoke(other, TestHttp.url(server, "/gone"), null);
+		AbstractWebService<Object> soap = new AbstractWebService<Object>() {};
+		soap.invoke(this, "hi", "urn:t", TestHttp.url(server, "/soap"), "urn:t#echo", "echo");
+		soap.invoke(other, "hi", "urn:t", TestHttp.url(server, "/soap"), "urn:t#echo", "echo");
+		finish();
+		assertEquals(200, ((JSONObject) events.get(2)).getInt("statusCode"));
+		assertEquals(500, ((JSONObject) other.events.get(2)).getInt("statusCode"));
+		assertEquals(4, events.size());
+		assertEquals(4, other.events.size());
 	}
 
 	@Test

@@ -341,16 +341,8 @@ public class MyOrder extends Activity implements LocationManager.LocationCallbac
 	//设置进行中司机信息
 	public void SetmSlidingDrawer(String x,String y,String ids,String names,String phones){
 		try {
-			double distadfnce=Utils.doubleVal(DriverMapActivity.X, DriverMapActivity.Y, Double.parseDouble(x), Double.parseDouble(y));
-			String str=String.format(Locale.US, "%.2f", distadfnce);
-			float fl = Float.parseFloat(str);
-			HashMap<String, Object> str_distance = Utils.getDriverAddres(DriverMapActivity.driverEntries, ids);
-			String time = str_distance.get("time").toString();	
-			// A time of "-1" means none is known, and the previous text is kept.
-			if (!time.equals("-1")) {
-				((TextView)this.findViewById(R.id.myorder_layout_address_time)).setText(time);
-			}
-			float ff = Float.parseFloat(str_distance.get("dis").toString());
+			// The driver and the call come first: a driver without coordinates or outside the map's
+			// list fails only the distance and time below.
 			((TextView)this.findViewById(R.id.myorder_driver_name)).setText(names);
 			((TextView)this.findViewById(R.id.myorder_driver_phone)).setText(phones);
 			this.findViewById(R.id.myorder_layout_call_driver).setOnClickListener(new View.OnClickListener() {
@@ -363,6 +355,16 @@ public class MyOrder extends Activity implements LocationManager.LocationCallbac
 				}
 			});
 			((TextView)this.findViewById(R.id.myorder_text_id)).setText(ids);
+			double distadfnce=Utils.doubleVal(DriverMapActivity.X, DriverMapActivity.Y, Double.parseDouble(x), Double.parseDouble(y));
+			String str=String.format(Locale.US, "%.2f", distadfnce);
+			float fl = Float.parseFloat(str);
+			HashMap<String, Object> str_distance = Utils.getDriverAddres(DriverMapActivity.driverEntries, ids);
+			String time = str_distance.get("time").toString();	
+			// A time of "-1" means none is known, and the previous text is kept.
+			if (!time.equals("-1")) {
+				((TextView)this.findViewById(R.id.myorder_layout_address_time)).setText(time);
+			}
+			float ff = Float.parseFloat(str_distance.get("dis").toString());
 			((TextView)this.findViewById(R.id.myorder_drcar_address)).setText(str_distance.get("distance").toString());
 		}catch (Exception e) {
 			

@@ -10,10 +10,13 @@ import android.widget.TextView;
 
 import com.bradalin.edriver.R;
 import com.bradalin.edriver.SystemSession;
+import com.bradalin.edriver.entry.DriverEntry;
 import com.bradalin.edriver.ui.TabScreenTestBase;
+import com.bradalin.edriver.ui.driver.DriverMapActivity;
 import com.bradalin.edriver.ui.order.view.XListView;
 
 import java.net.URL;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +57,8 @@ public class MyOrderTest extends TabScreenTestBase {
 		idle();
 		assertEquals("您还没有呼叫司机", ShadowToast.getTextOfLatestToast());
 		call();
+		// the driver on the way is not among the map's nearby drivers: no distance, the rest shows
+		DriverMapActivity.driverEntries = new ArrayList<DriverEntry>();
 		my.findViewById(R.id.myorder_layout_imageView).performClick();
 		idle();
 		assertEquals(View.VISIBLE, my.findViewById(R.id.linerlayout_jingzin).getVisibility());

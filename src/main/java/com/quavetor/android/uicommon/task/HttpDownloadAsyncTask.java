@@ -11,6 +11,7 @@ import java.io.OutputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -47,7 +48,7 @@ public class HttpDownloadAsyncTask extends AsyncTask<Object, Integer, Boolean>
 			HttpEntity httpEntity = httpResponse.getEntity();
 			int httpResult = httpResponse.getStatusLine().getStatusCode();
 			// Any status other than 200 returns false and writes no file.
-			if (httpResult == 200)
+			if (httpResult == HttpStatus.SC_OK)
 			{
 				long lenght = httpEntity.getContentLength();
 				InputStream is = httpEntity.getContent();

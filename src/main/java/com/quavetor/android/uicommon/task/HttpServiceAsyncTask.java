@@ -14,6 +14,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -77,7 +78,7 @@ public class HttpServiceAsyncTask extends AsyncTask<Object, Integer, JSONObject>
 			int httpResult = httpResponse.getStatusLine().getStatusCode();
 			result.put("statusCode", httpResult);
 
-			if (httpResult == 200)
+			if (httpResult == HttpStatus.SC_OK)
 			{
 				BufferedReader in = new BufferedReader(new InputStreamReader(httpEntity.getContent()));
 				String line = in.readLine();

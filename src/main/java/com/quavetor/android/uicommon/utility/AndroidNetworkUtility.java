@@ -21,7 +21,7 @@ public class AndroidNetworkUtility {
      */
     public static boolean setGPSEnabled(Context context, boolean enabled) {
         try {
-            Settings.Secure.setLocationProviderEnabled(context.getContentResolver(), "gps", enabled);
+            Settings.Secure.setLocationProviderEnabled(context.getContentResolver(), LocationManager.GPS_PROVIDER, enabled);
         } catch ( Exception e ) {
             return false;
         }

@@ -39,7 +39,6 @@ public class HttpDownloadAsyncTask extends AsyncTask<Object, Integer, Boolean>
 	{
 		Boolean result = false;
 		HttpClient httpClient = new DefaultHttpClient();
-		StringBuilder builder = new StringBuilder();
 		HttpGet httpGet = new HttpGet(url);
 
 		try
@@ -50,7 +49,6 @@ public class HttpDownloadAsyncTask extends AsyncTask<Object, Integer, Boolean>
 			// Any status other than 200 returns false and writes no file.
 			if (httpResult == HttpStatus.SC_OK)
 			{
-				long lenght = httpEntity.getContentLength();
 				InputStream is = httpEntity.getContent();
 
 				OutputStream fs = null;

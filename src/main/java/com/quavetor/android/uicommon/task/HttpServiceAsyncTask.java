@@ -61,8 +61,8 @@ public class HttpServiceAsyncTask extends AsyncTask<Object, Integer, JSONObject>
 			if (parameters != null)
 			{
 				List<NameValuePair> list = new ArrayList<NameValuePair>();
-				for (String temp : parameters.keySet())
-					list.add(new BasicNameValuePair(temp, parameters.get(temp)));
+				for (String key : parameters.keySet())
+					list.add(new BasicNameValuePair(key, parameters.get(key)));
 
 				// This logs every parameter value.
 				Log.i("parameters", new UrlEncodedFormEntity(list, "utf-8").toString());

@@ -31,24 +31,24 @@ public class ImageLoaderTask extends AsyncTask<AsyncImageLoaderView, Integer, Bo
 		resultErrorMessage = new HashMap<AsyncImageLoaderView, String>();
 		for (AsyncImageLoaderView view : params)
 		{
-			String temp;
+			String uri;
 			Bitmap bitmap;
 			try
 			{
-				temp = view.getImageUri().toString();
+				uri = view.getImageUri().toString();
 
-				if (temp == null || temp.equals(""))
+				if (uri == null || uri.equals(""))
 					continue;
 
-				if (temp.startsWith("http://") || temp.startsWith("https://"))
-					bitmap = ImageUtility.getBitmapFromHttp(temp, view.getMaxWidth(), view.getMaxHeight(), true);
+				if (uri.startsWith("http://") || uri.startsWith("https://"))
+					bitmap = ImageUtility.getBitmapFromHttp(uri, view.getMaxWidth(), view.getMaxHeight(), true);
 				else
-					bitmap = ImageUtility.getBitmapFromFile(temp, view.getMaxWidth(), view.getMaxHeight());
+					bitmap = ImageUtility.getBitmapFromFile(uri, view.getMaxWidth(), view.getMaxHeight());
 
 				// A null bitmap is a failure: the address held no image.
 				if (bitmap == null)
 				{
-					resultErrorMessage.put(view, "No image at " + temp);
+					resultErrorMessage.put(view, "No image at " + uri);
 					continue;
 				}
 			}
@@ -70,14 +70,14 @@ public class ImageLoaderTask extends AsyncTask<AsyncImageLoaderView, Integer, Bo
 	protected void onPostExecute(Boolean result)
 	{
 		super.onPostExecute(result);
-		for (Map.Entry<AsyncImageLoaderView, Bitmap> map : resultMap.entrySet())
+		for (Map.Entry<AsyncImageLoaderView, Bitmap> entry : resultMap.entrySet())
 		{
-			map.getKey().getListener().loadComplete(map.getValue());
+			entry.getKey().getListener().loadComplete(entry.getValue());
 		}
 		
-		for (Map.Entry<AsyncImageLoaderView, String> map : resultErrorMessage.entrySet())
+		for (Map.Entry<AsyncImageLoaderView, String> entry : resultErrorMessage.entrySet())
 		{
-			map.getKey().getListener().loadFail(map.getValue());
+			entry.getKey().getListener().loadFail(entry.getValue());
 		}
 	}
 }

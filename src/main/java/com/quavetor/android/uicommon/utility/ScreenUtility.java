@@ -17,8 +17,7 @@ public class ScreenUtility {
 
     public static int[] getDisplay() {
         DisplayMetrics dm = getMetrics();
-        int[] screenWH = { dm.widthPixels , dm.heightPixels };
-        return screenWH;
+        return new int[] { dm.widthPixels , dm.heightPixels };
     }
 
     public static float getDentisy() {

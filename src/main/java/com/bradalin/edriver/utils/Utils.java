@@ -255,8 +255,7 @@ public class Utils {
 	}
 
 	public static String getModel() {
-		String model = Build.MODEL; // 手机型号
-		return model;
+		return Build.MODEL; // 手机型号
 	}
 
 	public static String md5(String string) {

@@ -38,11 +38,9 @@ public abstract class HttpServiceBatchLoadListHandler<T> extends HttpServiceHand
         List<T> list = new ArrayList<T>(itemCount);
         for (int i = 0; i < itemCount; i++) {
             JSONObject item = listItems.getJSONObject(i);
-            T t = parseItem(item);
-            list.add(t);
+            list.add(parseItem(item));
         }
-        ListResultWrapper<T> wrapper = new ListResultWrapper<T>((long) itemCount, list);
-        return wrapper;
+        return new ListResultWrapper<T>((long) itemCount, list);
     }
     
     protected abstract  T parseItem(JSONObject item) throws JSONException;

@@ -24,8 +24,7 @@ public class ApplicatoinServiceImplement extends AbstractHttpService<OperationRe
         invoke(new HttpServiceHandler<OperationResult>(listener) {
             @Override
             protected OperationResult handleResult(JSONObject item) throws JSONException {
-            	OperationResult result = new OperationResult(item.getString("code"),item.getString("msg"));
-                return result;
+            	return new OperationResult(item.getString("code"),item.getString("msg"));
             }
              
         }, "http://service.chauffeur.example/app/location/advice", params);
@@ -36,8 +35,7 @@ public class ApplicatoinServiceImplement extends AbstractHttpService<OperationRe
         invoke((new HttpServiceHandler<ApplicationVersion>(listener) {
             @Override
             protected ApplicationVersion handleResult(JSONObject item) throws JSONException {
-                ApplicationVersion result = new ApplicationVersion(item.getString("version"), item.getString("url"));
-                return result;
+                return new ApplicationVersion(item.getString("version"), item.getString("url"));
             }
         }), "http://www.chauffeur.example/apk_version.html", null);
     }

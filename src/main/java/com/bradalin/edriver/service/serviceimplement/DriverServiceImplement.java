@@ -180,8 +180,7 @@ public class DriverServiceImplement extends AbstractHttpService<DriverEntry> imp
         invoke(new HttpServiceHandler<OperationResult>(listener) {
             @Override
             protected OperationResult handleResult(JSONObject resultObject) throws JSONException {
-                OperationResult result = new OperationResult(resultObject.getString("code"),resultObject.getString("msg"));
-                return result;
+                return new OperationResult(resultObject.getString("code"),resultObject.getString("msg"));
             }
         }, "http://service.chauffeur.example/app/location/upload", params);
     }

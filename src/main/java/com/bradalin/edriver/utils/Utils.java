@@ -303,7 +303,7 @@ public class Utils {
 					// at or below 1 km it is a Float of metres, so readers of "dis" must handle
 					// both types.
 					if (fla > 1) {
-						arr = "距离: " + fla + "公里".trim();
+						arr = "距离: " + fla + "公里";
 						has.put("dis", "111111.0");
 					}
 
@@ -313,7 +313,7 @@ public class Utils {
 						String l = (fla * 1000) + "";
 						String add = l.substring(0, l.indexOf("."));
 						int aff = Integer.parseInt(add);
-						arr = "距离: " + aff + "米".trim();
+						arr = "距离: " + aff + "米";
 						// Only drivers within 300 m get the arrival promise; all others keep
 						// "time" as "-1".
 						if (aff <= 300) {

@@ -32,12 +32,12 @@ public class ApplicatoinServiceImplement extends AbstractHttpService<OperationRe
 
     @Override
     public void checkVersion(InvokeListener<ApplicationVersion> listener) {
-        invoke((new HttpServiceHandler<ApplicationVersion>(listener) {
+        invoke(new HttpServiceHandler<ApplicationVersion>(listener) {
             @Override
             protected ApplicationVersion handleResult(JSONObject item) throws JSONException {
                 return new ApplicationVersion(item.getString("version"), item.getString("url"));
             }
-        }), "http://www.chauffeur.example/apk_version.html", null);
+        }, "http://www.chauffeur.example/apk_version.html", null);
     }
     
     

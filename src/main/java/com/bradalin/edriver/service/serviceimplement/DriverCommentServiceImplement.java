@@ -20,7 +20,7 @@ public class DriverCommentServiceImplement extends AbstractHttpService<DriverCom
         Map<String, String> params = new HashMap<String, String>();
         params.put("driverId", driverId);
         params.put("page", String.valueOf(pageNumer));
-        System.out.println("http://service.chauffeur.example/app/driver/reviews?driverId="+driverId+"&page="+String.valueOf(pageNumer)+"____________单个司机列表");
+        System.out.println("http://service.chauffeur.example/app/driver/reviews?driverId="+driverId+"&page="+pageNumer+"____________单个司机列表");
         invoke(new HttpServiceBatchLoadListHandler<DriverCommentEntry>(listener,"reviews") {
                 @Override
                 protected  DriverCommentEntry parseItem(JSONObject item) throws JSONException {

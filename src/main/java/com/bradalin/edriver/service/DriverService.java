@@ -12,11 +12,11 @@ public interface DriverService {
     /**获取用户周围司机
      * @param listener
      * @param areaId
-     * @param longitude
      * @param latitude
+     * @param longitude
      */
-    void queryDrivers(InvokeListener<ListResultWrapper<DriverEntry>> listener, String areaId, String longitude,
-            String latitude);
+    void queryDrivers(InvokeListener<ListResultWrapper<DriverEntry>> listener, String areaId, String latitude,
+            String longitude);
 
     /**
      * 加载司机

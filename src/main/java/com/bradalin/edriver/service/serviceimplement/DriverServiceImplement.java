@@ -26,18 +26,18 @@ public class DriverServiceImplement extends AbstractHttpService<DriverEntry> imp
 
     @Override
     public void queryDrivers(InvokeListener<ListResultWrapper<DriverEntry>> listener, String areaId,
-            String longitude, String latitude) {
+            String latitude, String longitude) {
 
         Map<String, String> params = new HashMap<String, String>();
-        params.put("pointX", longitude);
-        params.put("pointY", latitude);
+        params.put("pointX", latitude);
+        params.put("pointY", longitude);
         params.put("areaId", areaId);
         
-        Logger.d("pointX：", longitude);
-        Logger.d("pointY：", latitude);
+        Logger.d("pointX：", latitude);
+        Logger.d("pointY：", longitude);
         Logger.d("areaId：", areaId);
-        System.out.println("____________________http://service.chauffeur.example/app/driver/newlist?pointX="+longitude+"&pointY="+latitude+"&areaId="+areaId);
-        Logger.d("url：", "http://service.chauffeur.example/app/driver/list?pointX="+longitude+"&pointY="+latitude+"&areaId="+areaId);
+        System.out.println("____________________http://service.chauffeur.example/app/driver/newlist?pointX="+latitude+"&pointY="+longitude+"&areaId="+areaId);
+        Logger.d("url：", "http://service.chauffeur.example/app/driver/list?pointX="+latitude+"&pointY="+longitude+"&areaId="+areaId);
         invoke(new HttpServiceBatchLoadListHandler<DriverEntry>(listener,"drivers") {
             @Override
             protected DriverEntry parseItem(JSONObject item) throws JSONException {
@@ -94,14 +94,14 @@ public class DriverServiceImplement extends AbstractHttpService<DriverEntry> imp
     * 加载单个司机
     */
     @Override
-    public void loadDriver(InvokeListener<DriverEntry> listener,String areaId, String longitude,
-            String latitude, String driverId) {
+    public void loadDriver(InvokeListener<DriverEntry> listener,String areaId, String latitude,
+            String longitude, String driverId) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("pointX", longitude);
-        params.put("pointY", latitude);
+        params.put("pointX", latitude);
+        params.put("pointY", longitude);
         params.put("areaId", areaId);  
         params.put("driverId", driverId);
-        System.out.println("http://service.chauffeur.example/app/driver/get?pointX="+longitude+"&pointY="+latitude+"&areaId="+areaId+"&driverId="+driverId+"____________________这是获取单个司机"); 
+        System.out.println("http://service.chauffeur.example/app/driver/get?pointX="+latitude+"&pointY="+longitude+"&areaId="+areaId+"&driverId="+driverId+"____________________这是获取单个司机"); 
         
         invoke(new HttpServiceHandler<DriverEntry>(listener) {
             @Override

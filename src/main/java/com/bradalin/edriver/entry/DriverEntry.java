@@ -54,8 +54,8 @@ public class DriverEntry  implements Serializable{
     
     
     
-    public void setAppVersion(String sex) {
-        this.appVersion = sex;
+    public void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
     }
     
     public String getAppVersion() {

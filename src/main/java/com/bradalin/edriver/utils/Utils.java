@@ -280,7 +280,7 @@ public class Utils {
 		return hex.toString();
 	}
 
-	public static HashMap<String, Object> getDriverAddres(List<DriverEntry> driverEntrys, String str) {
+	public static HashMap<String, Object> getDriverAddres(List<DriverEntry> driverEntrys, String driverNo) {
 		double dis;
 		HashMap<String, Object> has = new HashMap<String, Object>();
 		if (driverEntrys != null) {
@@ -288,7 +288,7 @@ public class Utils {
 				DriverEntry driver = driverEntrys.get(i);
 				// Every matching driver overwrites the same keys, so with duplicate numbers the
 				// last match wins; with no match the map is empty.
-				if (driver.getDriverNo().equals(str)) {
+				if (driver.getDriverNo().equals(driverNo)) {
 
 					dis = Utils.doubleVal(DriverMapActivity.X, DriverMapActivity.Y, driver
 							.getDriverX(), driver.getDriverY());
@@ -363,16 +363,16 @@ public class Utils {
 			// One bad element ends parsing for the rest, and the items read before it are still
 			// returned.
 			for (int i = 0; i < json.length(); i++) {
-				HashMap<String, Object> obj = new HashMap<String, Object>();
+				HashMap<String, Object> order = new HashMap<String, Object>();
 
-				JSONObject ob = json.getJSONObject(i);
-				obj.put("statetime", ob.getString("timeStart"));
-				obj.put("driverFee", ob.getString("driverFee"));
-				obj.put("orderId", ob.getString("orderId"));
-				obj.put("reviewId", ob.getString("reviewId"));
-				obj.put("driverNo", ob.getString("driverNo"));
-				obj.put("reviewType", ob.getString("reviewType"));
-				list.add(obj);
+				JSONObject item = json.getJSONObject(i);
+				order.put("statetime", item.getString("timeStart"));
+				order.put("driverFee", item.getString("driverFee"));
+				order.put("orderId", item.getString("orderId"));
+				order.put("reviewId", item.getString("reviewId"));
+				order.put("driverNo", item.getString("driverNo"));
+				order.put("reviewType", item.getString("reviewType"));
+				list.add(order);
 
 			}
 			return list;

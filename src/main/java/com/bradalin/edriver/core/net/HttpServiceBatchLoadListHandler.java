@@ -16,11 +16,11 @@ import org.json.JSONObject;
  */
 public abstract class HttpServiceBatchLoadListHandler<T> extends HttpServiceHandler<ListResultWrapper<T>> {
 	
-	private   String   LIST  = "list";
+	private   String   listKey  = "list";
 	
-	 public HttpServiceBatchLoadListHandler(InvokeListener<ListResultWrapper<T>> listener,String str) {
+	 public HttpServiceBatchLoadListHandler(InvokeListener<ListResultWrapper<T>> listener,String listKey) {
 	        super(listener);
-	        LIST=str;
+	        this.listKey=listKey;
 	    }
     @Override
     protected ListResultWrapper<T> handleResult(JSONObject jsonResult) throws JSONException {
@@ -30,7 +30,7 @@ public abstract class HttpServiceBatchLoadListHandler<T> extends HttpServiceHand
 		String msg = jsonResult.optString("msg");
 		
 		Logger.d("code：", code +"   areaId:"+areaId+"   msg:"+msg);
-        JSONArray listItems = jsonResult.getJSONArray(LIST);
+        JSONArray listItems = jsonResult.getJSONArray(listKey);
         int itemCount = listItems.length();
         
         Logger.d("itemCount：", itemCount);

@@ -116,15 +116,15 @@ public class DriverInformationActivity extends BatchLoadListViewActivity<DriverC
 										IFONCLICK=false;//点击事件
 									}else{//否则版本支持使用优惠券
 										IFONCLICK=true;
-										Choose_coupons.couponMoney=ob.getString("couponMoney").toString();//优惠券面值
-										Choose_coupons.Str_Choose_id=ob.getString("couponId").toString();//优惠券id
-										((TextView)findViewById(R.id.driver_inmoin_money)).setText(ob.getString("couponMoney").toString());//显示优惠券的面值
+										Choose_coupons.couponMoney=ob.getString("couponMoney");//优惠券面值
+										Choose_coupons.Str_Choose_id=ob.getString("couponId");//优惠券id
+										((TextView)findViewById(R.id.driver_inmoin_money)).setText(ob.getString("couponMoney"));//显示优惠券的面值
 									}
 								}
-								hash.put("isUsed", ob.getString("isUsed").toString());
-								hash.put("couponMoney", ob.getString("couponMoney").toString());
-								hash.put("date2", ob.getString("date2").toString());
-								hash.put("couponId", ob.getString("couponId").toString());
+								hash.put("isUsed", ob.getString("isUsed"));
+								hash.put("couponMoney", ob.getString("couponMoney"));
+								hash.put("date2", ob.getString("date2"));
+								hash.put("couponId", ob.getString("couponId"));
 								Choose_coupons.list.add(hash);
 							}
 							((TextView)findViewById(R.id.layout_driver_information_youhuiq_conte)).setText(jsonarr.length()+"");//优惠券数量的显示

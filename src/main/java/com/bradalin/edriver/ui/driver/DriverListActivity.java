@@ -93,9 +93,9 @@ public class DriverListActivity extends Activity implements
 						if (jsonarr.length() > 0) {
 							JSONObject ob = jsonarr.getJSONObject(0);
 							Choose_coupons.couponMoney = ob.getString(
-									"couponMoney").toString();
+									"couponMoney");
 							Choose_coupons.Str_Choose_id = ob.getString(
-									"couponId").toString();
+									"couponId");
 						}
 
 					}

@@ -148,9 +148,9 @@ public class DriverMapActivity extends Activity implements
 						if (jsonarr.length() > 0) {
 							JSONObject ob = jsonarr.getJSONObject(0);
 							Choose_coupons.Str_Choose_id = ob.getString(
-									"couponId").toString();
+									"couponId");
 							Choose_coupons.couponMoney = ob.getString(
-									"couponMoney").toString();
+									"couponMoney");
 							// IFSHOWCONTE makes the badge visible only the first time coupons are
 							// found; later the count is still updated.
 							if (IFSHOWCONTE) {

@@ -474,7 +474,7 @@ public class DriverInformationActivity extends BatchLoadListViewActivity<DriverC
 				view = LayoutInflater.from(DriverInformationActivity.this).inflate(R.layout.driver_comment_list_view_item, null);
 			}
 			
-			DriverCommentEntry entry = (DriverCommentEntry)list.get(position);
+			DriverCommentEntry entry = list.get(position);
 			
 			ImageView driverStar =(ImageView)view.findViewById(R.id.cmment_driver_star);
 			int resId = getResources().getIdentifier("star_gold_" + entry.getReviewStar(), "drawable", "com.bradalin.edriver");

@@ -558,7 +558,7 @@ public class PriceActivity extends Activity implements LocationManager.LocationC
 				convertView = LayoutInflater.from(PriceActivity.this).inflate(R.layout.price_list_view_item, null);
 			}
 			
-			PriceEntry.PriceItem item = (PriceEntry.PriceItem)list.get(position);
+			PriceEntry.PriceItem item = list.get(position);
 			TextView timeView = (TextView)convertView.findViewById(R.id.price_time);
 			timeView.setText(item.getStartTime()+"-"+item.getEndTime());
 			TextView feeView = (TextView)convertView.findViewById(R.id.price_fee);

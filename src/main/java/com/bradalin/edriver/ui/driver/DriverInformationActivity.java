@@ -69,7 +69,7 @@ public class DriverInformationActivity extends BatchLoadListViewActivity<DriverC
 	Handler handler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 1:
+			case REVIEWS:
 				@SuppressWarnings("unchecked")
 				List<DriverCommentEntry> lis=(List<DriverCommentEntry>)msg.obj;
 				// A null list means no reviews came back, so the empty-review layout is shown; a
@@ -81,7 +81,7 @@ public class DriverInformationActivity extends BatchLoadListViewActivity<DriverC
 					findViewById(R.id.layout_driver_dioag).setVisibility(View.VISIBLE);
 				}
 				break;
-			case 12://优惠券使用情况
+			case ONETOW://优惠券使用情况
 				JSONObject jsob=(JSONObject)msg.obj;
 				try {
 					// Code "10" is the success code; any other value leaves the coupon views

@@ -85,7 +85,7 @@ public class DriverMapActivity extends Activity implements
 			// Message 1 is the reply to a driver request. Code 10 opens the call screen, 57 and 58
 			// show the server text, and any other code dials the hotline.
 			switch (msg.what) {
-			case 1:
+			case ONE:
 				SystemSession.getSession().cancelProgressDialog();
 				IFJSUPE = true;
 				Bundle bundle = msg.getData();
@@ -110,7 +110,7 @@ public class DriverMapActivity extends Activity implements
 					startActivity(intent);
 				}
 				break;
-			case 2:// 判断是否有服务
+			case TOW:// 判断是否有服务
 				JSONObject jsob = (JSONObject) msg.obj;
 				try {
 					if (jsob.getString("code").equals("10")) {

@@ -1,6 +1,7 @@
 package com.bradalin.edriver.ui.price;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -104,7 +105,7 @@ public class PriceActivity extends Activity implements LocationManager.LocationC
         locationManager = new LocationManager();
         /*初始化价格数据*/
         managers = EDriveClientManagerImpl.getInstance(this);
-        preferences = getSharedPreferences("eDriver", 0);
+        preferences = getSharedPreferences("eDriver", Context.MODE_PRIVATE);
     	 /*获取定位区id判断，如果是默认的，就请求数据，不需要判断是否重新计算*/
     	agreeLicense_arid = preferences.getString("price_id_key", SystemConstant.PIRCATE_ID_YAUE);
     	if(agreeLicense_arid.equals("price_id_yaue"))

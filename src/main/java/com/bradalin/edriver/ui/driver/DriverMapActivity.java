@@ -447,8 +447,7 @@ public class DriverMapActivity extends Activity implements
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 
 		view.buildDrawingCache();
-		Bitmap bitmap = view.getDrawingCache();
-		return bitmap;
+		return view.getDrawingCache();
 	}
 
 	public Bitmap getBitmapFromView(View view) {
@@ -460,9 +459,7 @@ public class DriverMapActivity extends Activity implements
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 
 		view.setDrawingCacheEnabled(true);
-		Bitmap bitmap = view.getDrawingCache(true);
-
-		return bitmap;
+		return view.getDrawingCache(true);
 	}
 
 	@Override

@@ -126,7 +126,7 @@ public class DriverEntryAdapter extends UniversalListAdapter<DriverEntry> {
 
 										@Override
 										public void completeInvoke(
-												OperationResult paramT) {
+												OperationResult result) {
 											SystemSession.getSession()
 													.cancelProgressDialog();
 

@@ -88,7 +88,7 @@ public class PriceActivity extends Activity implements LocationManager.LocationC
 						// This handler runs on the main thread, so the list views can be filled
 						// directly here, once layout_price is shown.
 						if(findViewById(R.id.price_list) != null)
-							completeInvokesdsd(ent);
+							completeInvoke(ent);
 					}
 				}
 				catch (JSONException e) 
@@ -132,11 +132,11 @@ public class PriceActivity extends Activity implements LocationManager.LocationC
 	    			 try {
 						JSONObject jsob=new JSONObject(agreeLicense);
 						PriceEntry ent=Utils.handleResult(jsob);
-						// showCnotent must run before completeInvokesdsd: it inflates
+						// showCnotent must run before completeInvoke: it inflates
 						// layout_price, and the list and header views looked up there would
 						// otherwise not exist.
 						showCnotent();
-	    				completeInvokesdsd(ent);
+	    				completeInvoke(ent);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -285,7 +285,7 @@ public class PriceActivity extends Activity implements LocationManager.LocationC
 	 * Fills the price list, header title and description from a parsed PriceEntry. Requires
 	 * layout_price to be the current content view; otherwise findViewById returns null here.
 	 */
-	public void completeInvokesdsd(PriceEntry t) {
+	public void completeInvoke(PriceEntry t) {
 		SystemSession.getSession().cancelProgressDialog();
 		List<PriceEntry.PriceItem> liss=t.getPriceItems();
 		Pircet_list_baseApter apte=new Pircet_list_baseApter(liss);

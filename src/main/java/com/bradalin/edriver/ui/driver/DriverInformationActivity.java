@@ -69,7 +69,7 @@ public class DriverInformationActivity extends BatchLoadListViewActivity<DriverC
 	Handler handler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 1:
+			case REVIEWS:
 				@SuppressWarnings("unchecked")
 				List<DriverCommentEntry> lis=(List<DriverCommentEntry>)msg.obj;
 				// A null list means no reviews came back, so the empty-review layout is shown; a
@@ -81,7 +81,7 @@ public class DriverInformationActivity extends BatchLoadListViewActivity<DriverC
 					findViewById(R.id.layout_driver_dioag).setVisibility(View.VISIBLE);
 				}
 				break;
-			case 12://优惠券使用情况
+			case ONETOW://优惠券使用情况
 				JSONObject jsob=(JSONObject)msg.obj;
 				try {
 					// Code "10" is the success code; any other value leaves the coupon views
@@ -116,15 +116,15 @@ public class DriverInformationActivity extends BatchLoadListViewActivity<DriverC
 										IFONCLICK=false;//点击事件
 									}else{//否则版本支持使用优惠券
 										IFONCLICK=true;
-										Choose_coupons.couponMoney=ob.getString("couponMoney").toString();//优惠券面值
-										Choose_coupons.Str_Choose_id=ob.getString("couponId").toString();//优惠券id
-										((TextView)findViewById(R.id.driver_inmoin_money)).setText(ob.getString("couponMoney").toString());//显示优惠券的面值
+										Choose_coupons.couponMoney=ob.getString("couponMoney");//优惠券面值
+										Choose_coupons.Str_Choose_id=ob.getString("couponId");//优惠券id
+										((TextView)findViewById(R.id.driver_inmoin_money)).setText(ob.getString("couponMoney"));//显示优惠券的面值
 									}
 								}
-								hash.put("isUsed", ob.getString("isUsed").toString());
-								hash.put("couponMoney", ob.getString("couponMoney").toString());
-								hash.put("date2", ob.getString("date2").toString());
-								hash.put("couponId", ob.getString("couponId").toString());
+								hash.put("isUsed", ob.getString("isUsed"));
+								hash.put("couponMoney", ob.getString("couponMoney"));
+								hash.put("date2", ob.getString("date2"));
+								hash.put("couponId", ob.getString("couponId"));
 								Choose_coupons.list.add(hash);
 							}
 							((TextView)findViewById(R.id.layout_driver_information_youhuiq_conte)).setText(jsonarr.length()+"");//优惠券数量的显示
@@ -474,7 +474,7 @@ public class DriverInformationActivity extends BatchLoadListViewActivity<DriverC
 				view = LayoutInflater.from(DriverInformationActivity.this).inflate(R.layout.driver_comment_list_view_item, null);
 			}
 			
-			DriverCommentEntry entry = (DriverCommentEntry)list.get(position);
+			DriverCommentEntry entry = list.get(position);
 			
 			ImageView driverStar =(ImageView)view.findViewById(R.id.cmment_driver_star);
 			int resId = getResources().getIdentifier("star_gold_" + entry.getReviewStar(), "drawable", "com.bradalin.edriver");

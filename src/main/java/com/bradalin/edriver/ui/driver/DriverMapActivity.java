@@ -85,7 +85,7 @@ public class DriverMapActivity extends Activity implements
 			// Message 1 is the reply to a driver request. Code 10 opens the call screen, 57 and 58
 			// show the server text, and any other code dials the hotline.
 			switch (msg.what) {
-			case 1:
+			case ONE:
 				SystemSession.getSession().cancelProgressDialog();
 				IFJSUPE = true;
 				Bundle bundle = msg.getData();
@@ -110,7 +110,7 @@ public class DriverMapActivity extends Activity implements
 					startActivity(intent);
 				}
 				break;
-			case 2:// 判断是否有服务
+			case TOW:// 判断是否有服务
 				JSONObject jsob = (JSONObject) msg.obj;
 				try {
 					if (jsob.getString("code").equals("10")) {
@@ -148,9 +148,9 @@ public class DriverMapActivity extends Activity implements
 						if (jsonarr.length() > 0) {
 							JSONObject ob = jsonarr.getJSONObject(0);
 							Choose_coupons.Str_Choose_id = ob.getString(
-									"couponId").toString();
+									"couponId");
 							Choose_coupons.couponMoney = ob.getString(
-									"couponMoney").toString();
+									"couponMoney");
 							// IFSHOWCONTE makes the badge visible only the first time coupons are
 							// found; later the count is still updated.
 							if (IFSHOWCONTE) {
@@ -447,8 +447,7 @@ public class DriverMapActivity extends Activity implements
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 
 		view.buildDrawingCache();
-		Bitmap bitmap = view.getDrawingCache();
-		return bitmap;
+		return view.getDrawingCache();
 	}
 
 	public Bitmap getBitmapFromView(View view) {
@@ -460,9 +459,7 @@ public class DriverMapActivity extends Activity implements
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 
 		view.setDrawingCacheEnabled(true);
-		Bitmap bitmap = view.getDrawingCache(true);
-
-		return bitmap;
+		return view.getDrawingCache(true);
 	}
 
 	@Override

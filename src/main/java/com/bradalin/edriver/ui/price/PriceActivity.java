@@ -1,6 +1,7 @@
 package com.bradalin.edriver.ui.price;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -87,7 +88,7 @@ public class PriceActivity extends Activity implements LocationManager.LocationC
 						// This handler runs on the main thread, so the list views can be filled
 						// directly here, once layout_price is shown.
 						if(findViewById(R.id.price_list) != null)
-							completeInvokesdsd(ent);
+							completeInvoke(ent);
 					}
 				}
 				catch (JSONException e) 
@@ -104,7 +105,7 @@ public class PriceActivity extends Activity implements LocationManager.LocationC
         locationManager = new LocationManager();
         /*初始化价格数据*/
         managers = EDriveClientManagerImpl.getInstance(this);
-        preferences = getSharedPreferences("eDriver", 0);
+        preferences = getSharedPreferences("eDriver", Context.MODE_PRIVATE);
     	 /*获取定位区id判断，如果是默认的，就请求数据，不需要判断是否重新计算*/
     	agreeLicense_arid = preferences.getString("price_id_key", SystemConstant.PIRCATE_ID_YAUE);
     	if(agreeLicense_arid.equals("price_id_yaue"))
@@ -131,11 +132,11 @@ public class PriceActivity extends Activity implements LocationManager.LocationC
 	    			 try {
 						JSONObject jsob=new JSONObject(agreeLicense);
 						PriceEntry ent=Utils.handleResult(jsob);
-						// showCnotent must run before completeInvokesdsd: it inflates
+						// showCnotent must run before completeInvoke: it inflates
 						// layout_price, and the list and header views looked up there would
 						// otherwise not exist.
 						showCnotent();
-	    				completeInvokesdsd(ent);
+	    				completeInvoke(ent);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -284,7 +285,7 @@ public class PriceActivity extends Activity implements LocationManager.LocationC
 	 * Fills the price list, header title and description from a parsed PriceEntry. Requires
 	 * layout_price to be the current content view; otherwise findViewById returns null here.
 	 */
-	public void completeInvokesdsd(PriceEntry t) {
+	public void completeInvoke(PriceEntry t) {
 		SystemSession.getSession().cancelProgressDialog();
 		List<PriceEntry.PriceItem> liss=t.getPriceItems();
 		Pircet_list_baseApter apte=new Pircet_list_baseApter(liss);
@@ -558,7 +559,7 @@ public class PriceActivity extends Activity implements LocationManager.LocationC
 				convertView = LayoutInflater.from(PriceActivity.this).inflate(R.layout.price_list_view_item, null);
 			}
 			
-			PriceEntry.PriceItem item = (PriceEntry.PriceItem)list.get(position);
+			PriceEntry.PriceItem item = list.get(position);
 			TextView timeView = (TextView)convertView.findViewById(R.id.price_time);
 			timeView.setText(item.getStartTime()+"-"+item.getEndTime());
 			TextView feeView = (TextView)convertView.findViewById(R.id.price_fee);

@@ -122,12 +122,12 @@ public class RegisteredActivity extends TabNavigationActivity implements
 						// customerFlag "-1" shows the referrer field and focuses it; any other
 						// flag hides it and focuses the code field.
 						if (str_codes.equals("-1")) {
-							recommended.setVisibility(0);
+							recommended.setVisibility(View.VISIBLE);
 							recommended.setFocusable(true);
 							recommended.setFocusableInTouchMode(true);
 							recommended.requestFocus();
 						}else{
-							recommended.setVisibility(8);
+							recommended.setVisibility(View.GONE);
 							passwde.setFocusable(true);
 							passwde.setFocusableInTouchMode(true);
 							passwde.requestFocus();

@@ -137,7 +137,7 @@ public class MainActivity extends TabActivity {
 		// 极光推送
 		JPushInterface.init(getApplicationContext());
 		
-		SharedPreferences sp = getSharedPreferences("eDriver", 0);
+		SharedPreferences sp = getSharedPreferences("eDriver", Context.MODE_PRIVATE);
 		String agreeLicense = sp.getString("startkey", SystemConstant.REGISTRATIONLD);
 
 		System.out.println(agreeLicense+"_________________这是ID");

@@ -334,7 +334,7 @@ public class WXEntryActivity extends TabNavigationActivity implements
 						// The toast appears only when the share library reports WeChat as not
 						// installed. The share result itself is ignored.
 						if (!boolInstall) {
-							Toast.makeText(WXEntryActivity.this, "没有安装微信", 1)
+							Toast.makeText(WXEntryActivity.this, "没有安装微信", Toast.LENGTH_LONG)
 									.show();
 						}
 					}
@@ -355,7 +355,7 @@ public class WXEntryActivity extends TabNavigationActivity implements
 			intent.putExtra("android.intent.extra.TEXT", conte);
 			startActivity(intent);
 		} catch (Exception e) {
-			Toast.makeText(WXEntryActivity.this, "没有安装微信", 1).show();
+			Toast.makeText(WXEntryActivity.this, "没有安装微信", Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -532,7 +532,7 @@ public class WXEntryActivity extends TabNavigationActivity implements
 		public void handleMessage(Message msg) {
 			Bundle b = msg.getData();
 			switch (msg.what) {
-			case 1:
+			case WXENtry:
 
 				String strurl = b.getString("code");
 				user_inviteContent = b.getString("message");

@@ -79,7 +79,7 @@ public class ServiceActivity extends TabNavigationActivity implements View.OnCli
           String str_msg="";
           String str_code="";
             switch (msg.what) {
-                case 1:
+                case CHECKVERSION:
                 	
                 	// A what of 1 is acted on only when msg.obj reads "getAuth". A null obj throws
                 	// here.
@@ -115,7 +115,7 @@ public class ServiceActivity extends TabNavigationActivity implements View.OnCli
 						}
                   }
                   break;
-                case 2:
+                case BINDING:
                 	 str_msg = bundle.getString("msg");
                 	 str_code = bundle.getString("code");
                	  if(str_code.equals("10")){

@@ -356,7 +356,7 @@ public class MainActivity extends TabActivity {
 	
 	public void opengps() {
 		Intent intent = new Intent();
-		intent.setAction("android.settings.LOCATION_SOURCE_SETTINGS");
+		intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			startActivity(intent);

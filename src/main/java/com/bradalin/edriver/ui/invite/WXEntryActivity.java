@@ -350,9 +350,9 @@ public class WXEntryActivity extends TabNavigationActivity implements
 			ComponentName componentName = new ComponentName("com.tencent.mm",
 					"com.tencent.mm.ui.tools.ShareImgUI");
 			intent.setComponent(componentName);
-			intent.setAction("android.intent.action.SEND");
+			intent.setAction(Intent.ACTION_SEND);
 			intent.setType("text/plain");
-			intent.putExtra("android.intent.extra.TEXT", conte);
+			intent.putExtra(Intent.EXTRA_TEXT, conte);
 			startActivity(intent);
 		} catch (Exception e) {
 			Toast.makeText(WXEntryActivity.this, "没有安装微信", Toast.LENGTH_LONG).show();

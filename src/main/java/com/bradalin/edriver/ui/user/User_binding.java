@@ -290,7 +290,7 @@ public class User_binding extends TabNavigationActivity implements View.OnClickL
 		findViewById(R.id.call_button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent("android.intent.action.CALL",Uri.parse("tel:"+ getResources().getString(R.string.common_call_hotline)));
+				Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+ getResources().getString(R.string.common_call_hotline)));
 				startActivity(intent);
 			}
 		});
@@ -388,7 +388,7 @@ public class User_binding extends TabNavigationActivity implements View.OnClickL
 		findViewById(R.id.call_button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent("android.intent.action.CALL",Uri.parse("tel:"+ getResources().getString(R.string.common_call_hotline)));
+				Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+ getResources().getString(R.string.common_call_hotline)));
 				startActivity(intent);
 			}
 		});

@@ -547,7 +547,7 @@ public class ServiceActivity extends TabNavigationActivity implements View.OnCli
 		time_yuyue.start();
 		SystemSession.getSession().cancelProgressDialog();
 		TextView texs = (TextView)findViewById(R.id.seriver_text_diaog);
-		texs.setText(new StringBuilder().append(aOperationResult.getDescription()).toString());
+		texs.setText(String.valueOf(aOperationResult.getDescription()));
 		texs.setTextSize(20);
 		// Until the lockout ends, onResume no longer rebuilds the layout, so the result text stays visible.
 		IFSRIVER =false;

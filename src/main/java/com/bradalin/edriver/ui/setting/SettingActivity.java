@@ -186,7 +186,7 @@ public class SettingActivity extends TabNavigationActivity implements View.OnCli
 			SystemSession.getSession().showProgressDialog("正在保存数据请稍候");
 			IEDriveClientManager man =  EDriveClientManagerImpl.getInstance(this);
 			// The area id is passed as its decimal string, for example 5 becomes "5".
-			man.BangdingYaoqing(new StringBuilder(String.valueOf(SystemSession.getSession().getAreaId())).toString(), cont ,MainActivity.USERPHONT,mHandler);
+			man.BangdingYaoqing(String.valueOf(SystemSession.getSession().getAreaId()), cont ,MainActivity.USERPHONT,mHandler);
 		}else {
 			Toast.makeText(this,"输入正确邀请码",33).show();
 		}

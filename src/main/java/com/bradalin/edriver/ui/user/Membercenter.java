@@ -46,7 +46,7 @@ public class Membercenter extends Activity implements View.OnClickListener {
 		SystemSession.getSession().showProgressDialog("正在拼命加载数据请稍候");
 		((TextView) findViewById(R.id.user_phone)).setText(MainActivity.USERPHONT);
 		man = EDriveClientManagerImpl.getInstance(this);
-		man.GetMyMessage(new StringBuilder(String.valueOf(SystemSession.getSession().getAreaId())).toString(), MainActivity.USERPHONT, mHandler);
+		man.GetMyMessage(String.valueOf(SystemSession.getSession().getAreaId()), MainActivity.USERPHONT, mHandler);
 		findViewById(R.id.user_conten_button).setOnClickListener(this);
 	}
 

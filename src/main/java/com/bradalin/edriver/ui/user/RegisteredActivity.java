@@ -89,7 +89,7 @@ public class RegisteredActivity extends TabNavigationActivity implements
 				if (Utils.isMobileNO(text_mobile)) {
 					IEDriveClientManager managers = EDriveClientManagerImpl
 							.getInstance(this);
-					managers.getAuth(text_mobile, new StringBuilder(String.valueOf(SystemSession.getSession().getAreaId())).toString(), handler);
+					managers.getAuth(text_mobile, String.valueOf(SystemSession.getSession().getAreaId()), handler);
 				} else {
 					Toast.makeText(this, "请输入正确的手机号码", 23)
 							.show();
@@ -282,7 +282,7 @@ public class RegisteredActivity extends TabNavigationActivity implements
 					recommended = "0";
 				}
 				IEDriveClientManager man = EDriveClientManagerImpl.getInstance(this);
-				man.getAuthBinding(SettingActivity.agency_id, text_mobile,new StringBuilder(String.valueOf(SystemSession.getSession().getAreaId())).toString(), auth, Utils.md5(text_mobile), recommended, handler);
+				man.getAuthBinding(SettingActivity.agency_id, text_mobile,String.valueOf(SystemSession.getSession().getAreaId()), auth, Utils.md5(text_mobile), recommended, handler);
 			}else{
 				Toast.makeText(this, "请输入正确的推荐人电话 ", 23).show();
 			}

@@ -94,9 +94,9 @@ public class SettingActivity extends TabNavigationActivity implements View.OnCli
 				try {
 					// Codes "10", "12" and "13" are treated as a successful binding; any other
 					// code only shows the server's "msg" text.
-					if (ob.getString("code").toString().equals("10") || ob.getString("code").toString().equals("12")
-							|| ob.getString("code").toString().equals("13")) {
-						agency_id = ob.getString("agency_id").toString();
+					if (ob.getString("code").equals("10") || ob.getString("code").equals("12")
+							|| ob.getString("code").equals("13")) {
+						agency_id = ob.getString("agency_id");
 						
 						findViewById(R.id.layout_seting_textview).setVisibility(View.VISIBLE);
 						((TextView)findViewById(R.id.layout_seting_textview)).setText("ag" + agency_id);
@@ -118,7 +118,7 @@ public class SettingActivity extends TabNavigationActivity implements View.OnCli
 						User_binding.btp_code = null;
 						WXEntryActivity.IFBANDING = false;
 						// Code "13" binds without a toast; "10" and "12" show the server message.
-						if (!ob.getString("code").toString().equals("13")) {
+						if (!ob.getString("code").equals("13")) {
 							Toast.makeText(SettingActivity.this, ob.getString("msg"), 323).show();
 						}
 						

@@ -54,8 +54,8 @@ public class AccountdetailsActivity extends Activity {
 						for (int i = 0; i < jsarr.length(); i++) {
 							JSONObject ob = jsarr.getJSONObject(i);
 							HashMap<String, String> hash = new HashMap<String, String>();
-							hash.put("rechargeMoney", ob.getString("rechargeMoney").toString());
-							hash.put("addTime", ob.getString("addTime").toString());
+							hash.put("rechargeMoney", ob.getString("rechargeMoney"));
+							hash.put("addTime", ob.getString("addTime"));
 							list.add(hash);							
 						}
 						// The message view is hidden when there are no rows, not shown.
@@ -67,7 +67,7 @@ public class AccountdetailsActivity extends Activity {
 						}
 						accoun.notifyDataSetChanged();
 					}else{
-						Toast.makeText(AccountdetailsActivity.this, objes.getString("msg").toString(), 232).show();
+						Toast.makeText(AccountdetailsActivity.this, objes.getString("msg"), 232).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

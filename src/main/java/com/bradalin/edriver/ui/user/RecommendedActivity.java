@@ -115,7 +115,7 @@ public class RecommendedActivity extends Activity {
 							listview.setAdapter(new ListBaseApter(list));
 						}
 					}else{
-						Toast.makeText(RecommendedActivity.this, object.getString("msg").toString(), 23).show();
+						Toast.makeText(RecommendedActivity.this, object.getString("msg"), 23).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

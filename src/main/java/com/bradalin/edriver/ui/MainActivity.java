@@ -179,8 +179,7 @@ public class MainActivity extends TabActivity {
 				f.createNewFile();
 				mysql = SQLiteDatabase.openOrCreateDatabase(f, null);
 
-				String  s =  "create table user(id int,name varchar(20),phone varchar(40),sex varchar(10) ,contact varchar(20))";
-				mysql.execSQL(s);
+				mysql.execSQL("create table user(id int,name varchar(20),phone varchar(40),sex varchar(10) ,contact varchar(20))");
 				
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -377,9 +376,7 @@ public class MainActivity extends TabActivity {
 		LocationManager 
 			locationManager 
 			= ((LocationManager) getSystemService(Context.LOCATION_SERVICE)); 
-		boolean isOpenGPS = locationManager.isProviderEnabled( LocationManager.GPS_PROVIDER); 
-		
-		return isOpenGPS;
+		return locationManager.isProviderEnabled( LocationManager.GPS_PROVIDER);
 	} 
 	
 	

@@ -148,8 +148,7 @@ public class ServiceOrderActivity extends Activity {
     	List<String> list=new ArrayList<String>();
     	while(cursor.moveToNext())
     	{
-    		String id=cursor.getString(cursor.getColumnIndex("contact"));
-    		list.add(id);
+    		list.add(cursor.getString(cursor.getColumnIndex("contact")));
     	}
     	return list;
     }

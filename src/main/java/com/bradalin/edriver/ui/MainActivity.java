@@ -138,11 +138,11 @@ public class MainActivity extends TabActivity {
 		JPushInterface.init(getApplicationContext());
 		
 		SharedPreferences sp = getSharedPreferences("eDriver", Context.MODE_PRIVATE);
-		String agreeLicense = sp.getString("startkey", SystemConstant.REGISTRATIONLD);
+		String savedRegistrationId = sp.getString("startkey", SystemConstant.REGISTRATIONLD);
 
-		System.out.println(agreeLicense+"_________________这是ID");
+		System.out.println(savedRegistrationId+"_________________这是ID");
 		
-		if(agreeLicense.length()<2){
+		if(savedRegistrationId.length()<2){
 			
 			for(int i=0;i<100;i++){
 				String inld = JPushInterface.getRegistrationID(getApplicationContext());
@@ -154,8 +154,8 @@ public class MainActivity extends TabActivity {
 			}
 			
 		}else{
-			sp.edit().putString("startkey", agreeLicense).commit();
-			Registrationld = agreeLicense;
+			sp.edit().putString("startkey", savedRegistrationId).commit();
+			Registrationld = savedRegistrationId;
 		}
 		
 		
@@ -520,11 +520,11 @@ public class MainActivity extends TabActivity {
 	};
 	
 
-	public static void showAlertDialog(String context,String tilee){
+	public static void showAlertDialog(String message,String title){
 		
 		CustomDialog.Builder builder = new CustomDialog.Builder(mian_context);
-		builder.setMessage(context);
-		builder.setTitle(tilee);
+		builder.setMessage(message);
+		builder.setTitle(title);
 		builder.setNegativeButton("确    认",
 				new android.content.DialogInterface.OnClickListener() {
 					@Override
@@ -539,11 +539,11 @@ public class MainActivity extends TabActivity {
 	/**
 	 * 这是为注册用户的活动提的诶的 功能 
 	 * */
-	public static void showHuodongAlertDialog(String context,String tilee){
+	public static void showHuodongAlertDialog(String message,String title){
 		
 		CustomDialog.Builder builder = new CustomDialog.Builder(mian_context);
-		builder.setMessage(context);
-		builder.setTitle(tilee);
+		builder.setMessage(message);
+		builder.setTitle(title);
 		builder.setPositiveButton("下次呼叫", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -565,11 +565,11 @@ public class MainActivity extends TabActivity {
 	}
 	
 
-	public void showOpenGps(String context,String tilee){
+	public void showOpenGps(String message,String title){
 		
 		CustomDialog.Builder builder = new CustomDialog.Builder(mian_context);
-		builder.setMessage(context);
-		builder.setTitle(tilee);
+		builder.setMessage(message);
+		builder.setTitle(title);
 		builder.setPositiveButton("下次吧", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

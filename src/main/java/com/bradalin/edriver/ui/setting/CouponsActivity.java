@@ -143,17 +143,17 @@ public class CouponsActivity extends Activity {
 			findViewById(R.id.progressBar1).setVisibility(View.GONE);
 			switch (msg.what) {
 			case TOPUPONE:
-				JSONObject obj=(JSONObject)msg.obj;
+				JSONObject reply=(JSONObject)msg.obj;
 				try {
 					// Code "10" marks success. After a redeem succeeds, the list is fetched again
 					// and the input is cleared.
-					if(obj.getString("code").equals("10"))
+					if(reply.getString("code").equals("10"))
 					{
 						IEDriveClientManager man=EDriveClientManagerImpl.getInstance(CouponsActivity.this);
 						man.GetCouponsList(MainActivity.USERPHONT, han);
-						Toast.makeText(CouponsActivity.this,obj.getString("msg"), 212).show();
+						Toast.makeText(CouponsActivity.this,reply.getString("msg"), 212).show();
 						editext.setText("");
-					}else Toast.makeText(CouponsActivity.this, obj.getString("msg"),212).show();
+					}else Toast.makeText(CouponsActivity.this, reply.getString("msg"),212).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

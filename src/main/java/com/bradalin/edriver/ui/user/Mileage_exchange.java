@@ -42,8 +42,8 @@ public class Mileage_exchange extends Activity {
 			list.add("dsfasfsadfs");
 
 		}
-		userInformaionBase user = new userInformaionBase(list);
-		infoma_listview.setAdapter(user);
+		userInformaionBase adapter = new userInformaionBase(list);
+		infoma_listview.setAdapter(adapter);
 	}
 
 	class userInformaionBase extends BaseAdapter {

@@ -69,15 +69,15 @@ public class VIP_top_up_Activity extends Activity {
 			switch(msg.what){
 			case TOPUPONE:
 				findViewById(R.id.progressBar1).setVisibility(View.GONE);
-				JSONObject obj = (JSONObject) msg.obj;
+				JSONObject reply = (JSONObject) msg.obj;
 				try {
 					// Code "10" means success and closes the screen after showing the message; any
 					// other code shows the message and leaves the form open.
-					if(obj.getString("code").equals("10")){
-						Toast.makeText(VIP_top_up_Activity.this, obj.getString("msg"), 212).show();
+					if(reply.getString("code").equals("10")){
+						Toast.makeText(VIP_top_up_Activity.this, reply.getString("msg"), 212).show();
 						finish();
 					}else{
-						Toast.makeText(VIP_top_up_Activity.this, obj.getString("msg"), 212).show();
+						Toast.makeText(VIP_top_up_Activity.this, reply.getString("msg"), 212).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -353,8 +353,7 @@ public class User_binding extends TabNavigationActivity implements View.OnClickL
 	}
 
 	public void startInaet(Class<?> cls) {
-		Intent intenst_com_pro = new Intent(this, cls);
-		startActivity(intenst_com_pro);
+		startActivity(new Intent(this, cls));
 	}
 
 	private void SubmitCode() {

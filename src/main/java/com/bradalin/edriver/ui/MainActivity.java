@@ -137,12 +137,12 @@ public class MainActivity extends TabActivity {
 		// 极光推送
 		JPushInterface.init(getApplicationContext());
 		
-		SharedPreferences sp = getSharedPreferences("eDriver", 0);
-		String agreeLicense = sp.getString("startkey", SystemConstant.REGISTRATIONLD);
+		SharedPreferences sp = getSharedPreferences("eDriver", Context.MODE_PRIVATE);
+		String savedRegistrationId = sp.getString("startkey", SystemConstant.REGISTRATIONLD);
 
-		System.out.println(agreeLicense+"_________________这是ID");
+		System.out.println(savedRegistrationId+"_________________这是ID");
 		
-		if(agreeLicense.length()<2){
+		if(savedRegistrationId.length()<2){
 			
 			for(int i=0;i<100;i++){
 				String inld = JPushInterface.getRegistrationID(getApplicationContext());
@@ -154,8 +154,8 @@ public class MainActivity extends TabActivity {
 			}
 			
 		}else{
-			sp.edit().putString("startkey", agreeLicense).commit();
-			Registrationld = agreeLicense;
+			sp.edit().putString("startkey", savedRegistrationId).commit();
+			Registrationld = savedRegistrationId;
 		}
 		
 		
@@ -179,8 +179,7 @@ public class MainActivity extends TabActivity {
 				f.createNewFile();
 				mysql = SQLiteDatabase.openOrCreateDatabase(f, null);
 
-				String  s =  "create table user(id int,name varchar(20),phone varchar(40),sex varchar(10) ,contact varchar(20))";
-				mysql.execSQL(s);
+				mysql.execSQL("create table user(id int,name varchar(20),phone varchar(40),sex varchar(10) ,contact varchar(20))");
 				
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -356,7 +355,7 @@ public class MainActivity extends TabActivity {
 	
 	public void opengps() {
 		Intent intent = new Intent();
-		intent.setAction("android.settings.LOCATION_SOURCE_SETTINGS");
+		intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			startActivity(intent);
@@ -377,9 +376,7 @@ public class MainActivity extends TabActivity {
 		LocationManager 
 			locationManager 
 			= ((LocationManager) getSystemService(Context.LOCATION_SERVICE)); 
-		boolean isOpenGPS = locationManager.isProviderEnabled( LocationManager.GPS_PROVIDER); 
-		
-		return isOpenGPS;
+		return locationManager.isProviderEnabled( LocationManager.GPS_PROVIDER);
 	} 
 	
 	
@@ -523,11 +520,11 @@ public class MainActivity extends TabActivity {
 	};
 	
 
-	public static void showAlertDialog(String context,String tilee){
+	public static void showAlertDialog(String message,String title){
 		
 		CustomDialog.Builder builder = new CustomDialog.Builder(mian_context);
-		builder.setMessage(context);
-		builder.setTitle(tilee);
+		builder.setMessage(message);
+		builder.setTitle(title);
 		builder.setNegativeButton("确    认",
 				new android.content.DialogInterface.OnClickListener() {
 					@Override
@@ -542,11 +539,11 @@ public class MainActivity extends TabActivity {
 	/**
 	 * 这是为注册用户的活动提的诶的 功能 
 	 * */
-	public static void showHuodongAlertDialog(String context,String tilee){
+	public static void showHuodongAlertDialog(String message,String title){
 		
 		CustomDialog.Builder builder = new CustomDialog.Builder(mian_context);
-		builder.setMessage(context);
-		builder.setTitle(tilee);
+		builder.setMessage(message);
+		builder.setTitle(title);
 		builder.setPositiveButton("下次呼叫", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -568,11 +565,11 @@ public class MainActivity extends TabActivity {
 	}
 	
 
-	public void showOpenGps(String context,String tilee){
+	public void showOpenGps(String message,String title){
 		
 		CustomDialog.Builder builder = new CustomDialog.Builder(mian_context);
-		builder.setMessage(context);
-		builder.setTitle(tilee);
+		builder.setMessage(message);
+		builder.setTitle(title);
 		builder.setPositiveButton("下次吧", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

@@ -334,7 +334,7 @@ public class WXEntryActivity extends TabNavigationActivity implements
 						// The toast appears only when the share library reports WeChat as not
 						// installed. The share result itself is ignored.
 						if (!boolInstall) {
-							Toast.makeText(WXEntryActivity.this, "没有安装微信", 1)
+							Toast.makeText(WXEntryActivity.this, "没有安装微信", Toast.LENGTH_LONG)
 									.show();
 						}
 					}
@@ -350,12 +350,12 @@ public class WXEntryActivity extends TabNavigationActivity implements
 			ComponentName componentName = new ComponentName("com.tencent.mm",
 					"com.tencent.mm.ui.tools.ShareImgUI");
 			intent.setComponent(componentName);
-			intent.setAction("android.intent.action.SEND");
+			intent.setAction(Intent.ACTION_SEND);
 			intent.setType("text/plain");
-			intent.putExtra("android.intent.extra.TEXT", conte);
+			intent.putExtra(Intent.EXTRA_TEXT, conte);
 			startActivity(intent);
 		} catch (Exception e) {
-			Toast.makeText(WXEntryActivity.this, "没有安装微信", 1).show();
+			Toast.makeText(WXEntryActivity.this, "没有安装微信", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -532,7 +532,7 @@ public class WXEntryActivity extends TabNavigationActivity implements
 		public void handleMessage(Message msg) {
 			Bundle b = msg.getData();
 			switch (msg.what) {
-			case 1:
+			case WXENtry:
 
 				String strurl = b.getString("code");
 				user_inviteContent = b.getString("message");

@@ -79,7 +79,7 @@ public class ServiceActivity extends TabNavigationActivity implements View.OnCli
           String str_msg="";
           String str_code="";
             switch (msg.what) {
-                case 1:
+                case CHECKVERSION:
                 	
                 	// A what of 1 is acted on only when msg.obj reads "getAuth". A null obj throws
                 	// here.
@@ -115,7 +115,7 @@ public class ServiceActivity extends TabNavigationActivity implements View.OnCli
 						}
                   }
                   break;
-                case 2:
+                case BINDING:
                 	 str_msg = bundle.getString("msg");
                 	 str_code = bundle.getString("code");
                	  if(str_code.equals("10")){
@@ -547,7 +547,7 @@ public class ServiceActivity extends TabNavigationActivity implements View.OnCli
 		time_yuyue.start();
 		SystemSession.getSession().cancelProgressDialog();
 		TextView texs = (TextView)findViewById(R.id.seriver_text_diaog);
-		texs.setText(new StringBuilder().append(aOperationResult.getDescription()).toString());
+		texs.setText(String.valueOf(aOperationResult.getDescription()));
 		texs.setTextSize(20);
 		// Until the lockout ends, onResume no longer rebuilds the layout, so the result text stays visible.
 		IFSRIVER =false;

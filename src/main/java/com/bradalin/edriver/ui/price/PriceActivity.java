@@ -61,7 +61,7 @@ public class PriceActivity extends Activity implements LocationManager.LocationC
     "4.长途代驾过程中发生的燃油费，路桥费及代驾员的食宿费皆由委托代驾的客户方承担，客户方也可将食宿费以现金的形式直接支付给乙方"+"\n"+
     "（餐费30元/餐/人, 住宿费100元/宿/人）";
     private String strjson="";
-    String agreeLicense_arid="";
+    String cachedPriceAreaId="";
     /**
      * Receives the price list result posted by GetPirceList; msg.obj is expected to be a
      * JSONObject, and a missing "code" field ends in the caught JSONException, so nothing is
@@ -107,8 +107,8 @@ public class PriceActivity extends Activity implements LocationManager.LocationC
         managers = EDriveClientManagerImpl.getInstance(this);
         preferences = getSharedPreferences("eDriver", Context.MODE_PRIVATE);
     	 /*获取定位区id判断，如果是默认的，就请求数据，不需要判断是否重新计算*/
-    	agreeLicense_arid = preferences.getString("price_id_key", SystemConstant.PIRCATE_ID_YAUE);
-    	if(agreeLicense_arid.equals("price_id_yaue"))
+    	cachedPriceAreaId = preferences.getString("price_id_key", SystemConstant.PIRCATE_ID_YAUE);
+    	if(cachedPriceAreaId.equals("price_id_yaue"))
     	{
     		// The area id is stored before the request returns, so if that request fails, the next
     		// launch takes the same-area branch and, finding no cached JSON, requests again.
@@ -117,20 +117,20 @@ public class PriceActivity extends Activity implements LocationManager.LocationC
     	}
     	else
     	{
-    		String agreeLicense = preferences.getString("priceactivty_key", SystemConstant.PRIVCE_yaue);
-    		if(agreeLicense_arid.equals(SystemSession.getSession().getAreaId()))
+    		String cachedPrices = preferences.getString("priceactivty_key", SystemConstant.PRIVCE_yaue);
+    		if(cachedPriceAreaId.equals(SystemSession.getSession().getAreaId()))
     		{
-    			System.out.println(agreeLicense_arid+"_________if_________"+SystemSession.getSession().getAreaId());
+    			System.out.println(cachedPriceAreaId+"_________if_________"+SystemSession.getSession().getAreaId());
 	    		 // "priceactivty_yaue" is compared as the marker for "no JSON cached yet", the
 	    		 // same way "price_id_yaue" is used for the area id.
-	    		 if(agreeLicense.equals("priceactivty_yaue"))
+	    		 if(cachedPrices.equals("priceactivty_yaue"))
 	    		 {
 	    			 managers.GetPirceList(SystemSession.getSession().getAreaId(), hander);
 	    		 }
 	    		 else
 	    		 {
 	    			 try {
-						JSONObject jsob=new JSONObject(agreeLicense);
+						JSONObject jsob=new JSONObject(cachedPrices);
 						PriceEntry ent=Utils.handleResult(jsob);
 						// showCnotent must run before completeInvoke: it inflates
 						// layout_price, and the list and header views looked up there would
@@ -144,7 +144,7 @@ public class PriceActivity extends Activity implements LocationManager.LocationC
     		}
     		else
     		{
-    			System.out.println(agreeLicense_arid+"_________else_________"+SystemSession.getSession().getAreaId());
+    			System.out.println(cachedPriceAreaId+"_________else_________"+SystemSession.getSession().getAreaId());
     			// On an area change the old area's price JSON is dropped (the slot gets the
     			// "no JSON cached" marker); the handler stores real JSON once code "10" comes back.
     			preferences.edit().putString("priceactivty_key", SystemConstant.PRIVCE_yaue).commit();
